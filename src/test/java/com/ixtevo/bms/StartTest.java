@@ -1,0 +1,46 @@
+package com.ixtevo.bms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void launcherShowsSplashThenDashboard() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.ixtevo.bms");
+        assertNotNull(launch);
+        assertEquals(LogoActivity.class.getName(), launch.getComponent().getClassName());
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, launch).setup().get();
+        ViewGroup splash = (ViewGroup) ((ViewGroup) logo.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("BMS", ((TextView) splash.getChildAt(0)).getText().toString());
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(null, shadowOf(logo).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TextView rooms = main.findViewById(R.id.textCountRoom);
+        TextView devices = main.findViewById(R.id.textCountDevice);
+        waitFor("counts", () -> "Room 0".contentEquals(rooms.getText()) && "Device 0".contentEquals(devices.getText()));
+        assertEquals("version app 1", ((TextView) main.findViewById(R.id.versionTextView)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lil_empty_scenario_favorite).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lil_empty_equipment_favorite).getVisibility());
+    }
+}
