@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +20,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void launcherShowsSplashThenDashboard() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+        Intent launch = app.getPackageManager()
                 .getLaunchIntentForPackage("com.ixtevo.bms");
         assertNotNull(launch);
         assertEquals(LogoActivity.class.getName(), launch.getComponent().getClassName());
@@ -42,5 +41,6 @@ public class StartTest extends AppTest {
         assertEquals("version app 1", ((TextView) main.findViewById(R.id.versionTextView)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lil_empty_scenario_favorite).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lil_empty_equipment_favorite).getVisibility());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
     }
 }

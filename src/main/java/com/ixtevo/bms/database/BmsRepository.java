@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteConstraintException;
 import android.os.Handler;
+import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
 
@@ -228,6 +229,7 @@ public class BmsRepository {
         updateConversationHandler.post(new Runnable() {
             @Override
             public void run() {
+                Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
