@@ -3,6 +3,7 @@ package com.ixtevo.bms;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.ixtevo.bms.app.MyCode;
 import com.ixtevo.bms.database.AppDatabase;
+import com.ixtevo.bms.modbus.ModbusTcpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.PanelServer;
@@ -42,6 +48,7 @@ public abstract class AppTest {
 
     @Before
     public void setUpHosts() throws Exception {
+        Thread.sleep(300); // lets a Modbus read of the test before end
         app = RuntimeEnvironment.getApplication();
         Thread t = new Thread(() -> AppDatabase.getDatabase(app).clearAllTables());
         t.start();
@@ -49,6 +56,8 @@ public abstract class AppTest {
         panel = new PanelServer("stubs/building.json");
         MyCode.urlPanel = panel.url();
         MyCode.isOpenDialog = false;
+        MyCode.modbusClient = new ModbusTcpClient();
+        MyCode.readShorts = null;
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -56,8 +65,20 @@ public abstract class AppTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("356938035643809");
     }
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts an activity, destroyed after the test so that its observers don't outlive it. */
+    <T extends Activity> T start(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     @After
     public void stopHosts() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
         panel.stop();
     }
 
@@ -72,7 +93,7 @@ public abstract class AppTest {
 
     /** The dashboard after a sign-in that synced the stand-in's building. */
     MainActivity syncedDashboard() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         signIn(main, "admin", "secret");
         waitFor("sync", () -> count("sub_equipment_in_scenario") == 7);
         return main;
@@ -93,6 +114,19 @@ public abstract class AppTest {
         return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Taps the first row whose text view shows the given text. */
+    static void clickRow(androidx.recyclerview.widget.RecyclerView list, int textId, String text) {
+        waitFor("a row " + text, () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (text.equals(text(row(list, i), textId))) {
+                    row(list, i).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     /** The row at a position, after a layout pass. */
     static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
@@ -101,15 +135,15 @@ public abstract class AppTest {
 
     /** Runs the main looper, with short sleeps for background threads, until the condition holds. */
     static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        for (int i = 0; i < 1000; i++) {
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
             }
         }
         fail("timed out waiting for " + what);

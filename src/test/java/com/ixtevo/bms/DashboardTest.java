@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +55,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void signInErrorsAreShown() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         signIn(main, "admin", "wrong");
         waitFor("service error", () -> main.getString(R.string.msgsys_error_service).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count("rooms"));
@@ -75,7 +74,7 @@ public class DashboardTest extends AppTest {
     @Test
     public void missingImeiIsAskedFor() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.card_setup).performClick();
         AlertDialog ask = imeiDialog();
         assertEquals("IMEI Not Found", shadowOf(ask).getTitle().toString());
@@ -105,12 +104,12 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void themeButtonSwitchesAndKeepsTheTheme() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         main.findViewById(R.id.theme_button).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = start(MainActivity.class);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         main.findViewById(R.id.theme_button).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
@@ -135,7 +134,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void cameraCardOpensTheCameraApp() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         shadowOf(main).getNextStartedActivity(); // the permission request
         main.findViewById(R.id.card_camera).performClick();
         assertEquals("اپلیکیشن نصب نیست", ShadowToast.getTextOfLatestToast());
@@ -152,7 +151,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void backTwiceLeaves() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         main.onBackPressed();
         waitFor("leave toast", () -> main.getString(R.string.msgsys_leave).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(main.isFinishing());

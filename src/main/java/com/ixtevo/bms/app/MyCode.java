@@ -688,8 +688,7 @@ public class MyCode extends Application {
                         @Override
                         public void onClick(View v) {
                             try {
-                                // Power toggles against the value from the last read. This write
-                                // passes getWait() and 0 where the other writes pass 1 and 0.
+                                // Power toggles against the value from the last read.
                                 short[] arrayShort = writeBitsStringInRegister(CoolerModels.get(3).getStartAddress(), CoolerModels.get(3).getLengthAddress(), CoolerModels.get(3).getValue().equals("0") ? "1" : "0", readShorts);
                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                     @Override
@@ -699,7 +698,7 @@ public class MyCode extends Application {
                                     @Override
                                     public void onFailed(String errMsg) {
                                     }
-                                }, equipmentModelClicked.getIpMaster(), equipmentModelClicked.getPortMaster(), equipmentModelClicked.getWait(), 0, arrayShort);
+                                }, equipmentModelClicked.getIpMaster(), equipmentModelClicked.getPortMaster(), 1, 0, arrayShort);
                             } catch (Exception er) {
                                 Log.i("myhitec", "" + er.getMessage());
                             }
@@ -943,7 +942,7 @@ public class MyCode extends Application {
                                     public void onFailed(String errMsg) {
 
                                     }
-                                }, equipmentModelClicked.getIpMaster(), equipmentModelClicked.getPortMaster(), equipmentModelClicked.getWait(), 0, arrayShort);
+                                }, equipmentModelClicked.getIpMaster(), equipmentModelClicked.getPortMaster(), 1, 0, arrayShort);
                             } catch (Exception er) {
                                 Log.i("myhitec", "" + er.getMessage());
                             }
