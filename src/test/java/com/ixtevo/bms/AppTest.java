@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.ModbusDevice;
 import standin.PanelServer;
 
 /**
@@ -44,16 +45,17 @@ import standin.PanelServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
     protected PanelServer panel;
+    protected ModbusDevice device;
     protected Application app;
 
     @Before
     public void setUpHosts() throws Exception {
-        Thread.sleep(300); // lets a Modbus read of the test before end
         app = RuntimeEnvironment.getApplication();
         Thread t = new Thread(() -> AppDatabase.getDatabase(app).clearAllTables());
         t.start();
         t.join();
         panel = new PanelServer("stubs/building.json");
+        device = new ModbusDevice(15020);
         MyCode.urlPanel = panel.url();
         MyCode.isOpenDialog = false;
         MyCode.modbusClient = new ModbusTcpClient();
@@ -80,6 +82,27 @@ public abstract class AppTest {
             controller.pause().stop().destroy();
         }
         panel.stop();
+        // stops polling and lets the reads in flight end before the device goes, so none restarts
+        MyCode.modbusClient.disconnect();
+        try {
+            Thread.sleep(300);
+            device.close();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets background work and the looper run for a while (for checking that nothing more happens). */
+    static void settle() {
+        int[] rounds = {0};
+        waitFor("a while", () -> ++rounds[0] > 50);
+    }
+
+    /** Waits for the next successful read of the room's registers. */
+    static void polled() {
+        short[] before = MyCode.readShorts;
+        waitFor("a poll", () -> MyCode.readShorts != null && MyCode.readShorts != before);
+        waitFor("its callback", () -> true); // the client posts the callback after the array
     }
 
     /** Setup card, the login dialog filled in, then "start". */

@@ -16,32 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtevo.bms.app.MyCode;
 import com.skydoves.colorpickerview.ColorPickerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import me.tankery.lib.circularseekbar.CircularSeekBar;
-import standin.ModbusDevice;
 
-/** The equipment dialogs against the Modbus stand-in that the stand-in building's rooms name. */
+/** The equipment dialogs, against the Modbus stand-in. */
 public class DialogsTest extends AppTest {
-    private ModbusDevice device;
     private AlertDialog dialog;
-
-    @Before
-    public void startDevice() throws Exception {
-        device = new ModbusDevice(15020);
-    }
-
-    /** Stops polling and lets the reads in flight end before the device goes, so none restarts. */
-    @After
-    public void stopDevice() throws Exception {
-        MyCode.modbusClient.disconnect();
-        Thread.sleep(300);
-        device.close();
-    }
 
     /** Device screen: the category, then the equipment row; waits for the first poll. */
     private void open(String category, String equipment) {
@@ -52,13 +35,6 @@ public class DialogsTest extends AppTest {
         waitFor("dialog", () -> MyCode.isOpenDialog && ShadowAlertDialog.getLatestAlertDialog() != null);
         dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         polled();
-    }
-
-    /** Waits for the next successful read of the room's registers. */
-    private static void polled() {
-        short[] before = MyCode.readShorts;
-        waitFor("a poll", () -> MyCode.readShorts != null && MyCode.readShorts != before);
-        waitFor("its callback", () -> true); // the client posts the callback after the array
     }
 
     /** A tap, then the register at the stand-in as expected, then a fresh read. */

@@ -60,13 +60,10 @@ public class BmsViewModel extends AndroidViewModel {
         repository.insertEquipmentInRoom(equipmentInRoomEntity, subEquipmentInRoomEntities);
     }
 
-    public LiveData<List<SubEquipmentInRoomEntity>> getSubEquipmentRoomLiveData(int equipmentInRoomId) {
-        return repository.getSubEquipmentByEquipmentInRoomId(equipmentInRoomId);
+    public LiveData<List<SubEquipmentInRoomEntity>> getSubEquipmentRoomLiveData(int roomId) {
+        return repository.getAllSubEquipmentInRoom(roomId);
     }
 
-    /**
-     * This runs the same query as getSubEquipmentRoomLiveData.
-     */
     public LiveData<List<SubEquipmentInRoomEntity>> getSubEquipmentLiveData(int equipmentInRoomId) {
         return repository.getSubEquipmentByEquipmentInRoomId(equipmentInRoomId);
     }

@@ -147,13 +147,10 @@ public class ModbusTcpClient {
                                 out.write(messageWriteMulti,1, messageWriteMulti.length-1);
                                 Log.i("myhitec", "Modbus message sent");
                                 out.flush();
-                                try {
-                                    // No reply is read for the write; success is reported after
-                                    // this fixed pause.
-                                    Thread.sleep(50);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                // The device's reply is read here, so that the next read does not
+                                // take it for part of its own answer.
+                                in = socket.getInputStream();
+                                in.read(new byte[260]);
                                 updateConversationHandler.post(new Runnable() {
                                     @Override
                                     public void run() {

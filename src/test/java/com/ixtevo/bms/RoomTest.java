@@ -1,0 +1,150 @@
+package com.ixtevo.bms;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtevo.bms.adapter.EquipmentAdapter;
+import com.ixtevo.bms.adapter.ScenarioAdapter;
+import com.ixtevo.bms.app.MyCode;
+import com.ixtevo.bms.modbus.ModbusTcpClient;
+import com.ixtevo.bms.model.EquipmentModel;
+import com.ixtevo.bms.model.ScenarioModel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The room and device screens, scenarios and voice commands. */
+public class RoomTest extends AppTest {
+
+    private static List<String> equipment(Activity activity) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = activity.findViewById(R.id.recycler_equipment);
+        for (EquipmentModel model : ((EquipmentAdapter) list.getAdapter()).getEquipmentList()) {
+            names.add(model.getEquipmentName());
+        }
+        return names;
+    }
+
+    private static List<String> scenarios(Activity activity) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = activity.findViewById(R.id.recycler_scenario);
+        for (ScenarioModel model : ((ScenarioAdapter) list.getAdapter()).getScenarioList()) {
+            names.add(model.getScenarioName());
+        }
+        return names;
+    }
+
+    private RoomActivity roomScreen() {
+        syncedDashboard();
+        RoomActivity room = start(RoomActivity.class);
+        waitFor("first room", () -> "Hall".equals(text(room, R.id.textRoomMainName)) && scenarios(room).size() == 2);
+        return room;
+    }
+
+    @Test
+    public void roomScreenShowsRoomsCategoriesAndFoldsMenu() {
+        RoomActivity room = roomScreen();
+        assertEquals(Arrays.asList("Lamps", "Elevator", "Thermostat", "Curtain", "Strip", "Alarm", "Cooler"), equipment(room));
+        assertEquals(Arrays.asList("Evening", "Away"), scenarios(room));
+
+        clickRow(room.findViewById(R.id.recycler_rooms), R.id.textRoomName, "Office");
+        waitFor("office", () -> equipment(room).equals(Arrays.asList("Desk Lamp", "Fan Coil")));
+        assertEquals("Office", text(room, R.id.textRoomMainName));
+        waitFor("office scenarios", () -> scenarios(room).equals(Arrays.asList("Work")));
+
+        clickRow(room.findViewById(R.id.recycler_category), R.id.textCategoryName, "Lights");
+        waitFor("office lights", () -> equipment(room).equals(Arrays.asList("Desk Lamp")));
+
+        LinearLayout.LayoutParams menu = (LinearLayout.LayoutParams) room.findViewById(R.id.lil_menu).getLayoutParams();
+        room.findViewById(R.id.menu_button).performClick();
+        assertEquals(0f, menu.weight, 0);
+        assertEquals(1f, ((LinearLayout.LayoutParams) room.findViewById(R.id.main_content).getLayoutParams()).weight, 0);
+        room.findViewById(R.id.menu_button).performClick();
+        assertEquals(0.2f, menu.weight, 0);
+    }
+
+    @Test
+    public void deviceScreenShowsEquipmentOfACategory() {
+        syncedDashboard();
+        DeviceActivity devices = start(DeviceActivity.class);
+        waitFor("first category", () -> equipment(devices).equals(Arrays.asList("Lamps Hall", "Elevator Hall", "Strip Hall", "Desk Lamp Office")));
+        clickRow(devices.findViewById(R.id.recycler_category), R.id.textCategoryName, "Security");
+        waitFor("security", () -> equipment(devices).equals(Arrays.asList("Alarm Hall")));
+    }
+
+    @Test
+    public void starsToggleOncePerTapOnBothScreens() {
+        RoomActivity room = roomScreen();
+        row(room.findViewById(R.id.recycler_equipment), 0).findViewById(R.id.img_favorite).performClick();
+        waitFor("lamps unstarred", () -> count("equipment_in_room WHERE id = 11 AND favorite = 0") == 1);
+        row(room.findViewById(R.id.recycler_scenario), 1).findViewById(R.id.img_favorite).performClick();
+        waitFor("away starred", () -> count("scenario_in_room WHERE id = 2 AND favorite = 1") == 1);
+
+        DeviceActivity devices = start(DeviceActivity.class);
+        waitFor("first category", () -> equipment(devices).size() == 4);
+        row(devices.findViewById(R.id.recycler_equipment), 3).findViewById(R.id.img_favorite).performClick();
+        waitFor("desk lamp starred", () -> count("equipment_in_room WHERE id = 21 AND favorite = 1") == 1);
+        settle();
+        assertEquals(0, count("equipment_in_room WHERE id = 11 AND favorite = 1"));
+        assertEquals(1, count("scenario_in_room WHERE id = 2 AND favorite = 1"));
+        assertEquals(1, count("equipment_in_room WHERE id = 21 AND favorite = 1"));
+    }
+
+    @Test
+    public void scenarioRunsFromRoomScreenAndDashboard() throws Exception {
+        device.set(0, 0b10100);
+        device.set(7, 1234);
+        RoomActivity room = roomScreen();
+        RecyclerView list = room.findViewById(R.id.recycler_scenario);
+        row(list, 0).performClick();
+        row(list, 0).performClick();
+        waitFor("one at a time", () -> "Scenario Running...".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("evening applied", () -> device.get(0) == 0b100111);
+        assertEquals(1234, device.get(7));
+
+        device.set(0, 0);
+        MainActivity main = start(MainActivity.class);
+        RecyclerView favourites = main.findViewById(R.id.recycler_scenario_favorite);
+        waitFor("favourite scenario", () -> favourites.getAdapter().getItemCount() == 1);
+        row(favourites, 0).performClick();
+        waitFor("evening applied again", () -> device.get(0) == 0b100011);
+
+        device.close();
+        MyCode.modbusClient.disconnect();
+        MyCode.modbusClient = new ModbusTcpClient();
+        row(list, 1).performClick();
+        waitFor("master error", () -> room.getString(R.string.msgsys_error_error_master).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The recogniser's answer, as Robolectric delivers an activity result. */
+    private static void say(RoomActivity room, String phrase) {
+        room.findViewById(R.id.button_mic).performClick();
+        Intent asked = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(phrase, "other")));
+        shadowOf(room).receiveResult(asked, Activity.RESULT_OK, heard);
+    }
+
+    @Test
+    public void voiceCommandTogglesTheMatchingBitOfTheSelectedRoom() {
+        device.set(8, 0);
+        RoomActivity room = roomScreen();
+        say(room, "desk lamp"); // the office's command, while the hall is selected
+        say(room, "lamp two");
+        waitFor("lamp two on", () -> device.get(0) == 0b10);
+        settle();
+        assertEquals(0b10, device.get(0));
+        assertEquals(0, device.get(8));
+    }
+}
