@@ -57,17 +57,17 @@ public class DashboardTest extends AppTest {
     public void signInErrorsAreShown() {
         MainActivity main = start(MainActivity.class);
         signIn(main, "admin", "wrong");
-        waitFor("service error", () -> main.getString(R.string.msgsys_error_service).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(main.getString(R.string.msgsys_error_service));
         assertEquals(0, count("rooms"));
 
         signIn(main, "locked", "secret");
-        waitFor("panel lock", () -> main.getString(R.string.msgsys_error_panelock).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(main.getString(R.string.msgsys_error_panelock));
         assertEquals(0, count("rooms"));
 
         shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setNetworkCapabilities(
                 main.getSystemService(android.net.ConnectivityManager.class).getActiveNetwork(), null);
         signIn(main, "admin", "secret");
-        waitFor("no internet", () -> main.getString(R.string.msgsys_error_internet).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(main.getString(R.string.msgsys_error_internet));
         assertEquals(0, count("rooms"));
     }
 
@@ -80,7 +80,7 @@ public class DashboardTest extends AppTest {
         assertEquals("IMEI Not Found", shadowOf(ask).getTitle().toString());
         ((EditText) shadowOf(ask).getView()).setText("12345");
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("short text", () -> main.getString(R.string.msgsys_error_shorttext).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(main.getString(R.string.msgsys_error_shorttext));
 
         main.findViewById(R.id.card_setup).performClick();
         ask = imeiDialog();
@@ -153,7 +153,7 @@ public class DashboardTest extends AppTest {
     public void backTwiceLeaves() {
         MainActivity main = start(MainActivity.class);
         main.onBackPressed();
-        waitFor("leave toast", () -> main.getString(R.string.msgsys_leave).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(main.getString(R.string.msgsys_leave));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());

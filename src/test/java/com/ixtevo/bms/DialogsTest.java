@@ -18,7 +18,6 @@ import com.skydoves.colorpickerview.ColorPickerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import me.tankery.lib.circularseekbar.CircularSeekBar;
 
@@ -137,7 +136,7 @@ public class DialogsTest extends AppTest {
         tap(find(R.id.card_alarm_power), 0, 0b100000000);
         assertEquals(R.drawable.power_off, image(find(R.id.img_alarm_power)));
         find(R.id.card_alarm_reset).performClick();
-        waitFor("alarm off", () -> dialog.getContext().getString(R.string.msgsys_error_alarm_off).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(dialog.getContext().getString(R.string.msgsys_error_alarm_off));
         polled();
         assertEquals(0b100000000, device.get(0));
     }
@@ -158,7 +157,7 @@ public class DialogsTest extends AppTest {
         assertEquals(View.VISIBLE, find(R.id.rel_manual_cooler).getVisibility());
 
         button(AlertDialog.BUTTON_POSITIVE);
-        waitFor("manual mode", () -> view.getContext().getString(R.string.msgsys_error_cooler_setpoint).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(view.getContext().getString(R.string.msgsys_error_cooler_setpoint));
         tap(find(R.id.card_cooler_fast), 0, 0b101100000000000);
         tap(find(R.id.card_cooler_slow), 0, 0b011100000000000);
         tap(find(R.id.card_cooler_water), 0, 0b010100000000000);
@@ -168,7 +167,7 @@ public class DialogsTest extends AppTest {
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 7, 25);
         tap(find(R.id.card_cooler_power), 0, 0b010010000000000);
         button(AlertDialog.BUTTON_POSITIVE);
-        waitFor("cooler off", () -> view.getContext().getString(R.string.msgsys_error_cooler_off).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(view.getContext().getString(R.string.msgsys_error_cooler_off));
     }
 
     @Test
@@ -191,7 +190,7 @@ public class DialogsTest extends AppTest {
         polled();
         assertEquals(View.GONE, find(R.id.rel_power_fan_coil).getVisibility());
         button(AlertDialog.BUTTON_POSITIVE);
-        waitFor("fan coil off", () -> view.getContext().getString(R.string.msgsys_error_fan_coil_off).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(view.getContext().getString(R.string.msgsys_error_fan_coil_off));
     }
 
     @Test
@@ -200,7 +199,7 @@ public class DialogsTest extends AppTest {
         syncedDashboard();
         DeviceActivity devices = start(DeviceActivity.class);
         clickRow(devices.findViewById(R.id.recycler_equipment), R.id.textEquipmentName, "Lamps Hall");
-        waitFor("master error", () -> devices.getString(R.string.msgsys_error_error_master).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(devices.getString(R.string.msgsys_error_error_master));
         dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         button(AlertDialog.BUTTON_NEGATIVE);
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,7 +18,6 @@ import com.ixtevo.bms.model.EquipmentModel;
 import com.ixtevo.bms.model.ScenarioModel;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,7 +108,7 @@ public class RoomTest extends AppTest {
         RecyclerView list = room.findViewById(R.id.recycler_scenario);
         row(list, 0).performClick();
         row(list, 0).performClick();
-        waitFor("one at a time", () -> "Scenario Running...".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Scenario Running...");
         waitFor("evening applied", () -> device.get(0) == 0b100111);
         assertEquals(1234, device.get(7));
 
@@ -124,7 +123,7 @@ public class RoomTest extends AppTest {
         MyCode.modbusClient.disconnect();
         MyCode.modbusClient = new ModbusTcpClient();
         row(list, 1).performClick();
-        waitFor("master error", () -> room.getString(R.string.msgsys_error_error_master).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(room.getString(R.string.msgsys_error_error_master));
     }
 
     /** The recogniser's answer, as Robolectric delivers an activity result. */
