@@ -46,7 +46,7 @@ import standin.PanelServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
     protected PanelServer panel;
-    protected ModbusDevice device;
+    protected ModbusDevice device, office;
     protected Application app;
 
     @Before
@@ -57,6 +57,7 @@ public abstract class AppTest {
         t.join();
         panel = new PanelServer("stubs/building.json");
         device = new ModbusDevice(15020);
+        office = new ModbusDevice(15021);
         MyCode.urlPanel = panel.url();
         MyCode.isOpenDialog = false;
         MyCode.modbusClient = new ModbusTcpClient();
@@ -88,6 +89,7 @@ public abstract class AppTest {
         try {
             Thread.sleep(300);
             device.close();
+            office.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

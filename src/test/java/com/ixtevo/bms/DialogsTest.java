@@ -20,13 +20,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import me.tankery.lib.circularseekbar.CircularSeekBar;
+import standin.ModbusDevice;
 
 /** The equipment dialogs, against the Modbus stand-in. */
 public class DialogsTest extends AppTest {
     private AlertDialog dialog;
+    private ModbusDevice roomDevice;
 
     /** Device screen: the category, then the equipment row; waits for the first poll. */
     private void open(String category, String equipment) {
+        roomDevice = equipment.endsWith("Office") ? office : device;
         syncedDashboard();
         DeviceActivity devices = start(DeviceActivity.class);
         clickRow(devices.findViewById(R.id.recycler_category), R.id.textCategoryName, category);
@@ -39,7 +42,7 @@ public class DialogsTest extends AppTest {
     /** A tap, then the register at the stand-in as expected, then a fresh read. */
     private void tap(View view, int register, int value) {
         view.performClick();
-        waitFor("register " + register + " = " + value, () -> device.get(register) == value);
+        waitFor("register " + register + " = " + value, () -> roomDevice.get(register) == value);
         polled();
     }
 
@@ -172,9 +175,9 @@ public class DialogsTest extends AppTest {
 
     @Test
     public void fanCoilControlsAndGates() {
-        device.set(9, 26);
-        device.set(10, 21);
-        device.set(8, 0b01001010);
+        office.set(9, 26);
+        office.set(10, 21);
+        office.set(8, 0b01001010);
         open("Air", "Fan Coil Office");
         View view = dialog.getWindow().getDecorView();
         assertEquals("Temperature Level: 26 °C", text(view, R.id.textTemperatureFanCoil));
@@ -186,7 +189,7 @@ public class DialogsTest extends AppTest {
         ((CircularSeekBar) find(R.id.seekBarFanCoil)).setProgress(24);
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 10, 24);
         tap(dialog.getButton(AlertDialog.BUTTON_NEUTRAL), 8, 0b01011110);
-        device.set(8, 0b01011100);
+        office.set(8, 0b01011100);
         polled();
         assertEquals(View.GONE, find(R.id.rel_power_fan_coil).getVisibility());
         button(AlertDialog.BUTTON_POSITIVE);

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.ModbusDevice;
+
 /** The room and device screens, scenarios and voice commands. */
 public class RoomTest extends AppTest {
 
@@ -124,6 +126,26 @@ public class RoomTest extends AppTest {
         MyCode.modbusClient = new ModbusTcpClient();
         row(list, 1).performClick();
         waitForToast(room.getString(R.string.msgsys_error_error_master));
+    }
+
+    @Test
+    public void eachRoomsScenarioReachesItsOwnDeviceOnceItAnswers() throws Exception {
+        office.close(); // the office's master is down at the first try
+        RoomActivity room = roomScreen();
+        RecyclerView list = room.findViewById(R.id.recycler_scenario);
+        row(list, 0).performClick();
+        waitFor("evening on the hall's device", () -> device.get(0) == 0b100011);
+        clickRow(room.findViewById(R.id.recycler_rooms), R.id.textRoomName, "Office");
+        waitFor("office scenarios", () -> scenarios(room).equals(Arrays.asList("Work")));
+        row(list, 0).performClick();
+        waitForToast(room.getString(R.string.msgsys_error_error_master));
+        office = new ModbusDevice(15021);
+        row(list, 0).performClick();
+        waitFor("work on the office's device", () -> office.get(8) == 1);
+        settle();
+        assertEquals(0b100011, device.get(0));
+        assertEquals(0, device.get(8));
+        assertEquals(0, office.get(0));
     }
 
     /** The recogniser's answer, as Robolectric delivers an activity result. */

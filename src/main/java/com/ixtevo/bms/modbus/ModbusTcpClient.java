@@ -10,7 +10,6 @@ import com.ixtevo.bms.app.MyCode;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -18,9 +17,10 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 
 /**
- * Shares one socket and its streams between reads and writes; at most one read thread and one
- * write thread are tracked. Success callbacks are posted through the handler, while failure
- * callbacks run on the worker thread.
+ * Shares one socket and its streams between reads and writes; each read and write connects it to
+ * the address it is given when it is connected elsewhere or not at all. At most one read thread
+ * and one write thread are tracked. Success callbacks are posted through the handler, while
+ * failure callbacks run on the worker thread.
  */
 public class ModbusTcpClient {
 
@@ -99,11 +99,7 @@ public class ModbusTcpClient {
                     @Override
                     public void run() {
                         try {
-                            if (socket == null) {
-                                InetAddress serverAddr = InetAddress.getByName(ip);
-                                Log.i("myhitec", "connecting: " + serverAddr);
-                                socket = new Socket(serverAddr, port);
-                            }
+                            connect(ip, port);
 
                             Log.i("myhitec", "connected: " + socket.isConnected());
                             if (socket.isConnected()) {
@@ -194,6 +190,24 @@ public class ModbusTcpClient {
         }
 
     /**
+     * Connects the shared socket to ip:port unless it is connected there already; a socket
+     * connected to another address is closed first. It is kept only once connected.
+     */
+    private void connect(String ip, int port) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(ip, port);
+        if (socket == null || !socket.isConnected() || !address.equals(socket.getRemoteSocketAddress())) {
+            if (socket != null) {
+                socket.close();
+                socket = null;
+            }
+            Log.i("myhitec", "connecting " + ip + ":" + port);
+            Socket connecting = new Socket();
+            connecting.connect(address);
+            socket = connecting;
+        }
+    }
+
+    /**
      * Static, so every instance shares and replaces the same polling timer.
      */
     private static CountDownTimer timerReadHolding;
@@ -238,11 +252,7 @@ public class ModbusTcpClient {
                 try {
                     // A read that starts during a write is dropped without calling back.
                     if (!isWriting) {
-                    if (socket == null) {
-                        socket = new Socket();
-                        socket.connect(new InetSocketAddress(ip, port));
-                        Log.i("myhitec", "connecting "+ip+":"+port);
-                    }
+                    connect(ip, port);
                         if (socket != null) {
                         Log.i("myhitec", "connected: " + socket.isConnected());
                         if (socket.isConnected()) {
