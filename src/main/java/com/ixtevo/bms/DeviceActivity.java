@@ -19,6 +19,7 @@ import com.ixtevo.bms.app.MyCode;
 import com.ixtevo.bms.database.BmsViewModel;
 import com.ixtevo.bms.database.EquipmentCategoryEntity;
 import com.ixtevo.bms.database.EquipmentInRoomEntity;
+import com.ixtevo.bms.database.SubEquipmentInRoomEntity;
 import com.ixtevo.bms.model.EquipmentModel;
 
 import java.util.ArrayList;
@@ -95,7 +96,9 @@ public class DeviceActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 EquipmentModel equipmentModel = equipmentAdapter.getEquipmentAt(position);
-                bmsViewModel.getSubEquipmentLiveData(equipmentModel.getId()).observe(DeviceActivity.this, subEquipmentEntityEntities -> {
+                LiveData<List<SubEquipmentInRoomEntity>> subEquipmentLiveData = bmsViewModel.getSubEquipmentLiveData(equipmentModel.getId());
+                subEquipmentLiveData.observe(DeviceActivity.this, subEquipmentEntityEntities -> {
+                    subEquipmentLiveData.removeObservers(DeviceActivity.this);
                     if (subEquipmentEntityEntities != null) {
                         String s = equipmentModel.getSystemName();
                         // Matching is by case-sensitive substring, checked in this order; a name

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -164,7 +165,9 @@ public class MainActivity extends BaseActivity {
             if (!secnario) {
                 secnario = true;
                 ScenarioModel scenarioModel = scenarioAdapter.getScenarioAt(position);
-                bmsViewModel.getSubEquipmentScenariosLiveData(scenarioModel.getId()).observe(this, subEquipmentInScenarioEntities -> {
+                LiveData<List<SubEquipmentInRoomEntity>> subEquipmentsLiveData = bmsViewModel.getSubEquipmentScenariosLiveData(scenarioModel.getId());
+                subEquipmentsLiveData.observe(this, subEquipmentInScenarioEntities -> {
+                    subEquipmentsLiveData.removeObservers(this);
                     if (subEquipmentInScenarioEntities != null) {
                         try {
                             MyCode.modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
@@ -216,7 +219,9 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onItemClick(int position) {
                         EquipmentModel equipmentModel = equipmentAdapter.getEquipmentAt(position);
-                        bmsViewModel.getSubEquipmentLiveData(equipmentModel.getId()).observe(MainActivity.this, subEquipmentModels -> {
+                        LiveData<List<SubEquipmentInRoomEntity>> subEquipmentLiveData = bmsViewModel.getSubEquipmentLiveData(equipmentModel.getId());
+                        subEquipmentLiveData.observe(MainActivity.this, subEquipmentModels -> {
+                            subEquipmentLiveData.removeObservers(MainActivity.this);
                             if (subEquipmentModels != null) {
                                 String systemName = equipmentModel.getSystemName();
                                 if (systemName.contains("lump")) {

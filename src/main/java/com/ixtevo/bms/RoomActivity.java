@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,6 +39,7 @@ import com.ixtevo.bms.model.ScenarioModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * This screen shows rooms, their equipment, categories and scenarios. Scenario runs and voice
@@ -57,6 +59,9 @@ public class RoomActivity extends BaseActivity {
     private RoomModel selectRoom;
     private MyCode myCode;
     private static boolean isUpdating = true;
+    // The list sources of the chosen room or category, dropped when another one is chosen.
+    private LiveData<List<EquipmentModel>> equipmentLiveData;
+    private LiveData<List<ScenarioModel>> scenariosLiveData;
 
     private SpeechRecognizer speechRecognizer;
     // Toggles the sub-equipment whose voice command matches the recognized text
@@ -68,12 +73,13 @@ public class RoomActivity extends BaseActivity {
                     if (resultsList != null && !resultsList.isEmpty()) {
                         // Only the top-ranked recognition hypothesis is used.
                         String commandTest = resultsList.get(0);
-                        // This observer runs on every emission of the room's sub-equipment list,
-                        // not only once per recognition. Matching is exact and case-sensitive
-                        // against the trimmed top result.
-                        bmsViewModel.getSubEquipmentRoomLiveData(selectRoom.getId()).observe(RoomActivity.this, subEquipments -> {
+                        // The observer acts on the room's sub-equipment list once per recognition.
+                        // Matching is exact and case-sensitive against the trimmed top result.
+                        LiveData<List<SubEquipmentInRoomEntity>> subEquipmentsLiveData = bmsViewModel.getSubEquipmentRoomLiveData(selectRoom.getId());
+                        subEquipmentsLiveData.observe(RoomActivity.this, subEquipments -> {
+                            subEquipmentsLiveData.removeObservers(RoomActivity.this);
                             for (SubEquipmentInRoomEntity subEquipment : subEquipments) {
-                                if (subEquipment.getVoiceCommand().equals(commandTest.trim())) {
+                                if (commandTest.trim().equals(subEquipment.getVoiceCommand())) {
                                     try {
                                         // The register block is read first, so the write can be
                                         // built from current values and only the sub-equipment's
@@ -246,7 +252,9 @@ public class RoomActivity extends BaseActivity {
             if (!secnario) {
                 secnario = true;
                 ScenarioModel scenario = scenarioAdapter.getScenarioAt(position);
-                bmsViewModel.getSubEquipmentScenariosLiveData(scenario.getId()).observe(RoomActivity.this, subEquipments -> {
+                LiveData<List<SubEquipmentInRoomEntity>> subEquipmentsLiveData = bmsViewModel.getSubEquipmentScenariosLiveData(scenario.getId());
+                subEquipmentsLiveData.observe(RoomActivity.this, subEquipments -> {
+                    subEquipmentsLiveData.removeObservers(RoomActivity.this);
                     if (subEquipments != null) {
                         try {
                             MyCode.modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
@@ -347,7 +355,9 @@ public class RoomActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 EquipmentModel equipmentModel = equipmentAdapter.getEquipmentAt(position);
-                bmsViewModel.getSubEquipmentLiveData(equipmentModel.getId()).observe(RoomActivity.this, subEquipmentEntities -> {
+                LiveData<List<SubEquipmentInRoomEntity>> subEquipmentLiveData = bmsViewModel.getSubEquipmentLiveData(equipmentModel.getId());
+                subEquipmentLiveData.observe(RoomActivity.this, subEquipmentEntities -> {
+                    subEquipmentLiveData.removeObservers(RoomActivity.this);
                     if (subEquipmentEntities != null) {
                         String systemName = equipmentModel.getSystemName();
                         Log.i("mytest", equipmentModel.getSystemName());
@@ -512,7 +522,11 @@ public class RoomActivity extends BaseActivity {
      * This loads the room's equipment once through setE and keeps its scenarios in sync.
      */
     private void fetchEquipmentForRoom(int roomId) {
-        bmsViewModel.getAllEquipmentLiveData(roomId).observe(RoomActivity.this, equipmentModels -> {
+        if (equipmentLiveData != null) {
+            equipmentLiveData.removeObservers(RoomActivity.this);
+        }
+        equipmentLiveData = bmsViewModel.getAllEquipmentLiveData(roomId);
+        equipmentLiveData.observe(RoomActivity.this, equipmentModels -> {
             if (equipmentModels != null) {
                 // setE lets exactly one emission replace the equipment list. Later database
                 // emissions for this room leave the adapter alone until a room or category click
@@ -523,9 +537,13 @@ public class RoomActivity extends BaseActivity {
                 }
             }
         });
-        // Scenarios are not gated by setE, so every emission for this room refreshes the scenario
-        // list.
-        bmsViewModel.getScenariosLiveData(roomId).observe(RoomActivity.this, equipmentModels -> {
+        // Scenarios are not gated by setE: only the chosen room's are observed, and each of their
+        // emissions refreshes the scenario list.
+        if (scenariosLiveData != null) {
+            scenariosLiveData.removeObservers(RoomActivity.this);
+        }
+        scenariosLiveData = bmsViewModel.getScenariosLiveData(roomId);
+        scenariosLiveData.observe(RoomActivity.this, equipmentModels -> {
             if (equipmentModels != null) {
                 scenarioAdapter.setScenario(equipmentModels);
             }
@@ -535,7 +553,11 @@ public class RoomActivity extends BaseActivity {
     private void filterEquipment(int categoryId) {
         // This filters the selected room's equipment by category. selectRoom must already be set,
         // which happens after the first room list loads.
-        bmsViewModel.getRoomEquipmentCategoryLiveData(selectRoom.getId(), categoryId).observe(RoomActivity.this, equipmentModels -> {
+        if (equipmentLiveData != null) {
+            equipmentLiveData.removeObservers(RoomActivity.this);
+        }
+        equipmentLiveData = bmsViewModel.getRoomEquipmentCategoryLiveData(selectRoom.getId(), categoryId);
+        equipmentLiveData.observe(RoomActivity.this, equipmentModels -> {
             if (equipmentModels != null) {
                 if (setE) {
                     equipmentAdapter.setEquipment(equipmentModels);

@@ -20,6 +20,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtevo.bms.app.MyCode;
+import com.ixtevo.bms.database.AppDatabase;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +133,29 @@ public class DashboardTest extends AppTest {
         waitFor("scenario unstarred", () -> scenarios.getAdapter().getItemCount() == 0);
         assertEquals(0, count("scenario_in_room WHERE favorite = 1"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.lil_empty_scenario_favorite).getVisibility());
+    }
+
+    @Test
+    public void aSecondSyncRunsNoEarlierTapAgain() {
+        MainActivity main = syncedDashboard();
+        RecyclerView scenarios = main.findViewById(R.id.recycler_scenario_favorite);
+        RecyclerView equipment = main.findViewById(R.id.recycler_equipment_favorite);
+        waitFor("favourites", () -> scenarios.getAdapter().getItemCount() == 1 && equipment.getAdapter().getItemCount() == 2);
+        row(equipment, 0).performClick();
+        waitFor("lamps dialog", () -> MyCode.isOpenDialog && ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog lamps = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        lamps.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        row(scenarios, 0).performClick();
+        waitFor("evening applied", () -> device.get(0) == 0b100011);
+        device.set(0, 0); // switched off at the wall
+
+        AppDatabase.getDatabase(app).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM sub_equipment_in_scenario");
+        signIn(main, "admin", "secret");
+        waitFor("second sync", () -> count("sub_equipment_in_scenario") == 7);
+        settle();
+        assertEquals(0, device.get(0));
+        row(equipment, 0).performClick();
+        waitFor("lamps dialog again", () -> ShadowAlertDialog.getLatestAlertDialog() != lamps && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -148,6 +148,33 @@ public class RoomTest extends AppTest {
         assertEquals(0, office.get(0));
     }
 
+    @Test
+    public void starTapsRunNoScenarioOrVoiceCommandAgainNorShowAnotherRoomsScenarios() {
+        RoomActivity room = roomScreen();
+        RecyclerView list = room.findViewById(R.id.recycler_scenario);
+        row(list, 0).performClick();
+        waitFor("evening applied", () -> device.get(0) == 0b100011);
+        say(room, "heating mode");
+        waitFor("heating mode toggled", () -> device.get(0) == 0b101011);
+        device.set(0, 0); // switched off at the wall
+        row(list, 1).findViewById(R.id.img_favorite).performClick();
+        waitFor("away starred", () -> count("scenario_in_room WHERE id = 2 AND favorite = 1") == 1);
+        settle();
+        row(room.findViewById(R.id.recycler_equipment), 0).findViewById(R.id.img_favorite).performClick();
+        waitFor("lamps unstarred", () -> count("equipment_in_room WHERE id = 11 AND favorite = 0") == 1);
+        settle();
+        assertEquals(0, device.get(0));
+
+        for (String name : Arrays.asList("Office", "Hall", "Office")) {
+            clickRow(room.findViewById(R.id.recycler_rooms), R.id.textRoomName, name);
+            waitFor(name + " scenarios", () -> scenarios(room).size() == (name.equals("Hall") ? 2 : 1));
+        }
+        row(list, 0).findViewById(R.id.img_favorite).performClick();
+        waitFor("work starred", () -> count("scenario_in_room WHERE id = 3 AND favorite = 1") == 1);
+        settle();
+        assertEquals(Arrays.asList("Work"), scenarios(room));
+    }
+
     /** The recogniser's answer, as Robolectric delivers an activity result. */
     private static void say(RoomActivity room, String phrase) {
         room.findViewById(R.id.button_mic).performClick();
@@ -162,7 +189,7 @@ public class RoomTest extends AppTest {
         device.set(8, 0);
         RoomActivity room = roomScreen();
         say(room, "desk lamp"); // the office's command, while the hall is selected
-        say(room, "lamp two");
+        say(room, "lamp two"); // "Lamp 1", listed before it, has no voice command
         waitFor("lamp two on", () -> device.get(0) == 0b10);
         settle();
         assertEquals(0b10, device.get(0));
