@@ -42,8 +42,12 @@ public class LogoActivity extends AppCompatActivity {
 
             }
         };
-        downTimer.start();
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        downTimer.start();
     }
 
 
@@ -51,7 +55,7 @@ public class LogoActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Cancelling on pause keeps the timer from opening MainActivity after the user leaves;
-        // only onCreate starts it, so it does not restart on return.
+        // onResume starts it again in full on return.
         if (downTimer != null) {
             downTimer.cancel();
         }

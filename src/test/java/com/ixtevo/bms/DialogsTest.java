@@ -189,6 +189,8 @@ public class DialogsTest extends AppTest {
         ((CircularSeekBar) find(R.id.seekBarFanCoil)).setProgress(24);
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 10, 24);
         tap(dialog.getButton(AlertDialog.BUTTON_NEUTRAL), 8, 0b01011110);
+        tap(find(R.id.card_fan_coil_power), 8, 0b01011010);
+        tap(dialog.getButton(AlertDialog.BUTTON_NEUTRAL), 8, 0b01001010);
         office.set(8, 0b01011100);
         polled();
         assertEquals(View.GONE, find(R.id.rel_power_fan_coil).getVisibility());
@@ -197,7 +199,7 @@ public class DialogsTest extends AppTest {
     }
 
     @Test
-    public void noDeviceGivesMasterErrorAndCancelLetsAnotherOpen() throws Exception {
+    public void noDeviceGivesMasterErrorAndCancelLetsAnotherOpenWhoseButtonsDontCrash() throws Exception {
         device.close();
         syncedDashboard();
         DeviceActivity devices = start(DeviceActivity.class);
@@ -207,8 +209,12 @@ public class DialogsTest extends AppTest {
         button(AlertDialog.BUTTON_NEGATIVE);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        clickRow(devices.findViewById(R.id.recycler_equipment), R.id.textEquipmentName, "Elevator Hall");
+        clickRow(devices.findViewById(R.id.recycler_equipment), R.id.textEquipmentName, "Strip Hall");
         waitFor("another dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        button(AlertDialog.BUTTON_NEUTRAL); // no block read yet: Off, then SetColor with black
+        button(AlertDialog.BUTTON_POSITIVE);
+        settle();
+        assertTrue(dialog.isShowing());
     }
 }

@@ -383,11 +383,39 @@ public class MyCode extends Application {
                             // "0" marks that no colour has been chosen. ColorToString is static,
                             // so a colour picked, or the black from Off, in an earlier dialog
                             // still counts here.
-                            if (!ColorToString.equals("0")) {
+                            try {
+                                if (!ColorToString.equals("0")) {
+                                    final SubEquipmentInRoomEntity subEquipmentInRoomEntity = adapter.getItem(SelectedRgbPosition);
+                                    // The colour field is written into the shared readShorts and that
+                                    // block is sent. All other bits keep whatever that array already
+                                    // holds.
+                                    modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
+                                        @Override
+                                        public void onSuccess(String addressStrings) {
+
+                                        }
+
+                                        @Override
+                                        public void onFailed(String errMsg) {
+
+                                        }
+                                    }, equipmentModelClicked.getIpMaster(), equipmentModelClicked.getPortMaster(), 1, 0,
+                                            writeBitsStringInRegister(subEquipmentInRoomEntity.getStartAddress(), subEquipmentInRoomEntity.getLengthAddress(), ColorToString, readShorts));
+                                }
+                            } catch (Exception er) {
+                                Log.i("myhitec", "" + er.getMessage());
+                            }
+                        }
+                    });
+                    Button neutralButton = (Button) a.getButton(AlertDialog.BUTTON_NEUTRAL);
+                    neutralButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            try {
                                 final SubEquipmentInRoomEntity subEquipmentInRoomEntity = adapter.getItem(SelectedRgbPosition);
-                                // The colour field is written into the shared readShorts and that
-                                // block is sent. All other bits keep whatever that array already
-                                // holds.
+                                // Off sends black to the selected channel and leaves black in
+                                // ColorToString for a later SetColor.
+                                ColorToString = MultiRgbAdapter.convertColorToString(0, 0, 0);
                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                     @Override
                                     public void onSuccess(String addressStrings) {
@@ -400,29 +428,9 @@ public class MyCode extends Application {
                                     }
                                 }, equipmentModelClicked.getIpMaster(), equipmentModelClicked.getPortMaster(), 1, 0,
                                         writeBitsStringInRegister(subEquipmentInRoomEntity.getStartAddress(), subEquipmentInRoomEntity.getLengthAddress(), ColorToString, readShorts));
+                            } catch (Exception er) {
+                                Log.i("myhitec", "" + er.getMessage());
                             }
-                        }
-                    });
-                    Button neutralButton = (Button) a.getButton(AlertDialog.BUTTON_NEUTRAL);
-                    neutralButton.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            final SubEquipmentInRoomEntity subEquipmentInRoomEntity = adapter.getItem(SelectedRgbPosition);
-                            // Off sends black to the selected channel and leaves black in
-                            // ColorToString for a later SetColor.
-                            ColorToString = MultiRgbAdapter.convertColorToString(0, 0, 0);
-                            modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
-                                @Override
-                                public void onSuccess(String addressStrings) {
-
-                                }
-
-                                @Override
-                                public void onFailed(String errMsg) {
-
-                                }
-                            }, equipmentModelClicked.getIpMaster(), equipmentModelClicked.getPortMaster(), 1, 0,
-                                    writeBitsStringInRegister(subEquipmentInRoomEntity.getStartAddress(), subEquipmentInRoomEntity.getLengthAddress(), ColorToString, readShorts));
                         }
                     });
                 }
@@ -928,9 +936,8 @@ public class MyCode extends Application {
                         @Override
                         public void onClick(View v) {
                             try {
-                                // Index 1 is never refreshed by readModbusFanCoil, so this toggle
-                                // starts from whatever value the entity held when it was passed
-                                // in. The power state shown comes from index 0.
+                                // Toggles against the value from the last read. The power state
+                                // shown comes from index 0.
                                 short[] arrayShort = writeBitsStringInRegister(FanCoilModels.get(1).getStartAddress(), FanCoilModels.get(1).getLengthAddress(), FanCoilModels.get(1).getValue().equals("0") ? "1" : "0", readShorts);
                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                     @Override
@@ -1453,7 +1460,7 @@ public class MyCode extends Application {
     }
 
     /**
-     * Indexes 1 and 3 are not read here; all others up to 8 are, when present.
+     * Reads indexes 0 to 8, when present, into the entities and updates the views.
      */
     public void readModbusFanCoil(List<SubEquipmentInRoomEntity> FanCoilModels, EquipmentModel equipmentModelClicked, View dialogView) {
 
@@ -1481,6 +1488,9 @@ public class MyCode extends Application {
                     }
 
                 }
+                if (FanCoilModels.size() > 1) {
+                    FanCoilModels.get(1).setValue(readBitsStringInRegister(FanCoilModels.get(1).getStartAddress(), FanCoilModels.get(1).getLengthAddress(), addressStrings));
+                }
                 if (FanCoilModels.size() > 2) {
                     FanCoilModels.get(2).setValue(readBitsStringInRegister(FanCoilModels.get(2).getStartAddress(), FanCoilModels.get(2).getLengthAddress(), addressStrings));
                     if (FanCoilModels.get(2).getValue().equals("1")) {
@@ -1488,6 +1498,9 @@ public class MyCode extends Application {
                     } else {
                         rel_setPoint.setVisibility(View.GONE);
                     }
+                }
+                if (FanCoilModels.size() > 3) {
+                    FanCoilModels.get(3).setValue(readBitsStringInRegister(FanCoilModels.get(3).getStartAddress(), FanCoilModels.get(3).getLengthAddress(), addressStrings));
                 }
                 if (FanCoilModels.size() > 4) {
                     FanCoilModels.get(4).setValue(readBitsStringInRegister(FanCoilModels.get(4).getStartAddress(), FanCoilModels.get(4).getLengthAddress(), addressStrings));
