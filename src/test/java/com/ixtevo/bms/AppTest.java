@@ -125,8 +125,14 @@ public abstract class AppTest {
     MainActivity syncedDashboard() {
         MainActivity main = start(MainActivity.class);
         signIn(main, "admin", "secret");
-        waitFor("sync", () -> count("sub_equipment_in_scenario") == 7);
+        waitFor("sync", this::synced);
         return main;
+    }
+
+    /** Whether the sync has filled every table that the tests count; its inserts run on several threads. */
+    boolean synced() {
+        return count("equipment_categories") == 4 && count("rooms") == 2 && count("equipment_in_room") == 9
+                && count("sub_equipment_in_room") == 30 && count("scenario_in_room") == 3 && count("sub_equipment_in_scenario") == 7;
     }
 
     int count(String table) {

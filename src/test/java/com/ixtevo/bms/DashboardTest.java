@@ -151,7 +151,7 @@ public class DashboardTest extends AppTest {
 
         AppDatabase.getDatabase(app).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM sub_equipment_in_scenario");
         signIn(main, "admin", "secret");
-        waitFor("second sync", () -> count("sub_equipment_in_scenario") == 7);
+        waitFor("second sync", this::synced);
         settle();
         assertEquals(0, device.get(0));
         row(equipment, 0).performClick();

@@ -1,9 +1,11 @@
 package com.ixtevo.bms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import com.ixtevo.bms.model.EquipmentModel;
 import com.ixtevo.bms.model.ScenarioModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,6 +149,28 @@ public class RoomTest extends AppTest {
         assertEquals(0b100011, device.get(0));
         assertEquals(0, device.get(8));
         assertEquals(0, office.get(0));
+    }
+
+    @Test
+    public void aScenarioAfterACancelledDialogLeavesPollingStoppedAndTheOfficeGetsEachCommand() {
+        RoomActivity room = roomScreen();
+        row(room.findViewById(R.id.recycler_equipment), 0).performClick();
+        waitFor("lamps dialog", () -> MyCode.isOpenDialog && ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        row(room.findViewById(R.id.recycler_scenario), 0).performClick();
+        waitFor("evening applied", () -> device.get(0) == 0b100011);
+        settle();
+        short[] lastRead = MyCode.readShorts;
+        settle();
+        assertSame(lastRead, MyCode.readShorts);
+
+        clickRow(room.findViewById(R.id.recycler_rooms), R.id.textRoomName, "Office");
+        waitFor("office scenarios", () -> scenarios(room).equals(Arrays.asList("Work")));
+        for (int i = 1; i <= 6; i++) {
+            int on = i % 2;
+            say(room, "desk lamp");
+            waitFor("desk lamp toggled " + i + " times", () -> office.get(8) == on);
+        }
     }
 
     @Test

@@ -152,10 +152,10 @@ public class ModbusTcpClient {
                                     public void run() {
                                         try {
                                             // The flag is cleared on the handler thread before
-                                            // onFinish runs. That call reads at once and restarts
-                                            // polling.
+                                            // onFinish runs. While a device dialog is open, that
+                                            // call reads at once and restarts its polling.
                                             isWriting=false;
-                                            if (timerReadHolding!=null){
+                                            if (timerReadHolding!=null && MyCode.isOpenDialog){
                                                 timerReadHolding.onFinish();
                                             }
                                             callback.onSuccess("Write operation successful");
