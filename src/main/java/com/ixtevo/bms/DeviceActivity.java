@@ -135,8 +135,10 @@ public class DeviceActivity extends BaseActivity {
             LiveData<EquipmentInRoomEntity> equipmentInRoomLiveData = bmsViewModel.getEquipmentInRoomLiveData(equipmentModel.getId());
 
             equipmentInRoomLiveData.observe(DeviceActivity.this, equipmentInRoomEntity -> {
-                // Updating the entity makes the database emit again; isUpdating stops that
-                // emission from toggling the favorite back. It is reset on every click.
+                equipmentInRoomLiveData.removeObservers(DeviceActivity.this);
+                // The observer acts on its first emission alone and removes itself, so the emission
+                // that the update causes doesn't toggle the favorite back. isUpdating is reset on
+                // every click.
                 if (equipmentInRoomEntity != null && !isUpdating) {
                     isUpdating = true;
                     boolean newFavoriteState = !equipmentInRoomEntity.isFavorite();
@@ -196,8 +198,14 @@ public class DeviceActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     }
 
+    private LiveData<List<EquipmentModel>> equipmentCategoryLiveData;
+
     private void filterEquipment(int categoryId) {
-        LiveData<List<EquipmentModel>> equipmentCategoryLiveData = bmsViewModel.getEquipmentCategoryLiveData(categoryId, 0, 100);
+        // Only the chosen category's list is observed.
+        if (equipmentCategoryLiveData != null) {
+            equipmentCategoryLiveData.removeObservers(DeviceActivity.this);
+        }
+        equipmentCategoryLiveData = bmsViewModel.getEquipmentCategoryLiveData(categoryId, 0, 100);
         equipmentCategoryLiveData.observe(DeviceActivity.this, equipmentModels -> {
             // The list is applied only while setE is set, so each category selection replaces the
             // grid once.

@@ -141,7 +141,9 @@ public class MainActivity extends BaseActivity {
             ScenarioModel scenarioModel;
             scenarioModel = scenarioAdapter.getScenarioAt(position);
             isUpdating = false;
-            bmsViewModel.getScenarioRoomLiveData(scenarioModel.getId()).observe(this, scenarioInRoomEntity -> {
+            LiveData<ScenarioInRoomEntity> scenarioLiveData = bmsViewModel.getScenarioRoomLiveData(scenarioModel.getId());
+            scenarioLiveData.observe(this, scenarioInRoomEntity -> {
+                scenarioLiveData.removeObservers(this);
                 if (scenarioInRoomEntity != null) {
                     if (!isUpdating) {
                         isUpdating = true;
@@ -173,6 +175,8 @@ public class MainActivity extends BaseActivity {
                             MyCode.modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
                                 @Override
                                 public void onSuccess(short[] s) {
+                                    if (s == null || s.length == 0)
+                                        secnario = false;
                                     if (s != null)
                                         if (s.length > 0) {
                                             MyCode.modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
@@ -251,7 +255,9 @@ public class MainActivity extends BaseActivity {
                 equipmentAdapter.setOnImageFavoriteClickListener(position -> {
                     EquipmentModel equipmentModel = equipmentAdapter.getEquipmentAt(position);
                     isUpdating = false;
-                    bmsViewModel.getEquipmentInRoomLiveData(equipmentModel.getId()).observe(MainActivity.this, equipmentInRoomEntity -> {
+                    LiveData<EquipmentInRoomEntity> equipmentInRoomLiveData = bmsViewModel.getEquipmentInRoomLiveData(equipmentModel.getId());
+                    equipmentInRoomLiveData.observe(MainActivity.this, equipmentInRoomEntity -> {
+                        equipmentInRoomLiveData.removeObservers(MainActivity.this);
                         if (equipmentInRoomEntity != null) {
                             if (!isUpdating) {
                                 isUpdating = true;
@@ -425,6 +431,7 @@ public class MainActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myCode.toast("" + getString(R.string.msgsys_error_service), MainActivity.this);
                         }
 
 
@@ -523,6 +530,7 @@ public class MainActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myCode.toast("" + getString(R.string.msgsys_error_service), MainActivity.this);
                         }
 
 
@@ -604,6 +612,7 @@ public class MainActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myCode.toast("" + getString(R.string.msgsys_error_service), MainActivity.this);
                         }
 
 
@@ -691,6 +700,7 @@ public class MainActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myCode.toast("" + getString(R.string.msgsys_error_service), MainActivity.this);
                         }
 
 
@@ -792,6 +802,7 @@ public class MainActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             Log.i("myramin", "" + e.getMessage());
+                            myCode.toast("" + getString(R.string.msgsys_error_service), MainActivity.this);
                         }
 
 
@@ -886,6 +897,7 @@ public class MainActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myCode.toast("" + getString(R.string.msgsys_error_service), MainActivity.this);
                         }
 
 

@@ -31,6 +31,8 @@ import com.ixtevo.bms.app.MyCode;
 import com.ixtevo.bms.app.NetworkStateHelper;
 import com.ixtevo.bms.database.BmsViewModel;
 import com.ixtevo.bms.database.EquipmentCategoryEntity;
+import com.ixtevo.bms.database.EquipmentInRoomEntity;
+import com.ixtevo.bms.database.ScenarioInRoomEntity;
 import com.ixtevo.bms.database.SubEquipmentInRoomEntity;
 import com.ixtevo.bms.modbus.OnRequestBackBms;
 import com.ixtevo.bms.model.EquipmentModel;
@@ -231,10 +233,12 @@ public class RoomActivity extends BaseActivity {
             ScenarioModel item = scenarioAdapter.getScenarioAt(po);
             // isUpdating is static, so it is shared by every RoomActivity instance and by both
             // favorite handlers. Clearing it arms the observer below for exactly one toggle. The
-            // observer then sets it back, so the emission caused by its own update is ignored, and
-            // one tap flips the stored favorite once.
+            // observer then sets it back and removes itself, so the emission caused by its own
+            // update is ignored, and one tap flips the stored favorite once.
             isUpdating = false;
-            bmsViewModel.getScenarioRoomLiveData(item.getId()).observe(RoomActivity.this, scenarioEntity -> {
+            LiveData<ScenarioInRoomEntity> scenarioLiveData = bmsViewModel.getScenarioRoomLiveData(item.getId());
+            scenarioLiveData.observe(RoomActivity.this, scenarioEntity -> {
+                scenarioLiveData.removeObservers(RoomActivity.this);
                 if (scenarioEntity != null && !isUpdating) {
                     isUpdating = true;
                     boolean newFavoriteStatus = !scenarioEntity.isFavorite();
@@ -248,7 +252,7 @@ public class RoomActivity extends BaseActivity {
         });
         scenarioAdapter.setOnItemClickListener(position -> {
             // Only one scenario write may run at a time. The flag is cleared after the write
-            // succeeds or fails, after the read fails, and on back press.
+            // succeeds or fails, after the read fails or returns no registers, and on back press.
             if (!secnario) {
                 secnario = true;
                 ScenarioModel scenario = scenarioAdapter.getScenarioAt(position);
@@ -281,6 +285,8 @@ public class RoomActivity extends BaseActivity {
                                                 0,
                                                 myCode.writeMemory(response, subEquipments)
                                         );
+                                    } else {
+                                        secnario = false;
                                     }
                                 }
 
@@ -392,9 +398,11 @@ public class RoomActivity extends BaseActivity {
         equipmentAdapter.setOnImageFavoriteClickListener(po -> {
             EquipmentModel item = equipmentAdapter.getEquipmentAt(po);
             isUpdating = false;
-            bmsViewModel.getEquipmentInRoomLiveData(item.getId()).observe(RoomActivity.this, equipmentInRoomEntity -> {
+            LiveData<EquipmentInRoomEntity> equipmentInRoomLiveData = bmsViewModel.getEquipmentInRoomLiveData(item.getId());
+            equipmentInRoomLiveData.observe(RoomActivity.this, equipmentInRoomEntity -> {
+                equipmentInRoomLiveData.removeObservers(RoomActivity.this);
                 // This uses the same one-shot guard as the scenario favorite. It flips only while
-                // isUpdating is false, and later emissions for this entity are ignored.
+                // isUpdating is false, and acts on the first emission alone.
                 if (equipmentInRoomEntity != null && !isUpdating) {
                     isUpdating = true;
                     boolean newFavoriteStatus = !equipmentInRoomEntity.isFavorite();
