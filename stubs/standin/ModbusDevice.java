@@ -8,24 +8,30 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for a room's Modbus TCP master (a device): holds 256 holding registers in memory and
  * answers function 3 (read holding registers) and 16 (write multiple registers) for unit 1 on
  * 127.0.0.1. Another unit, another function or an address out of range gets an exception reply.
+ * Closing it drops its connections too, as a device that goes away does.
  */
 public class ModbusDevice {
     private final short[] registers = new short[256];
     private final ServerSocket server;
+    private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    private final Thread accept;
 
     public ModbusDevice(int port) throws IOException {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        Thread accept = new Thread(() -> {
+        accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket client = server.accept();
+                    clients.add(client);
                     new Thread(() -> serve(client)).start();
                 } catch (IOException e) {
                     return;
@@ -44,8 +50,17 @@ public class ModbusDevice {
         registers[register] = (short) value;
     }
 
+    /** Returns once the port is free again: the accepting thread holds it until it has ended. */
     public void close() throws IOException {
         server.close();
+        for (Socket client : clients) {
+            client.close();
+        }
+        try {
+            accept.join();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     private void serve(Socket client) {

@@ -199,6 +199,19 @@ public class DialogsTest extends AppTest {
     }
 
     @Test
+    public void aWriteWhileTheDeviceIsAwayFailsAndTheNextLandsOnceItIsBack() throws Exception {
+        open("Lights", "Lamps Hall");
+        RecyclerView switches = (RecyclerView) find(R.id.recyclerViewMultiSwitches);
+        device.close();
+        waitForToast(dialog.getContext().getString(R.string.msgsys_error_error_master));
+        row(switches, 0).findViewById(R.id.cardSwitch).performClick();
+        settle();
+        device = roomDevice = new ModbusDevice(15020);
+        polled();
+        tap(row(switches, 0).findViewById(R.id.cardSwitch), 0, 0b1);
+    }
+
+    @Test
     public void noDeviceGivesMasterErrorAndCancelLetsAnotherOpenWhoseButtonsDontCrash() throws Exception {
         device.close();
         syncedDashboard();

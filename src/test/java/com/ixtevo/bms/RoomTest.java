@@ -15,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtevo.bms.adapter.EquipmentAdapter;
 import com.ixtevo.bms.adapter.ScenarioAdapter;
 import com.ixtevo.bms.app.MyCode;
-import com.ixtevo.bms.modbus.ModbusTcpClient;
 import com.ixtevo.bms.model.EquipmentModel;
 import com.ixtevo.bms.model.ScenarioModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,8 +128,6 @@ public class RoomTest extends AppTest {
         waitFor("evening applied again", () -> device.get(0) == 0b100011);
 
         device.close();
-        MyCode.modbusClient.disconnect();
-        MyCode.modbusClient = new ModbusTcpClient();
         row(list, 1).performClick();
         waitForToast(room.getString(R.string.msgsys_error_error_master));
     }
@@ -149,6 +150,32 @@ public class RoomTest extends AppTest {
         assertEquals(0b100011, device.get(0));
         assertEquals(0, device.get(8));
         assertEquals(0, office.get(0));
+    }
+
+    @Test
+    public void aScenarioOnARestartedOrSilentDeviceShowsTheMasterErrorAndTheNextRunReachesIt() throws Exception {
+        office.close();
+        RoomActivity room = roomScreen();
+        RecyclerView list = room.findViewById(R.id.recycler_scenario);
+        row(list, 0).performClick();
+        waitFor("evening applied", () -> device.get(0) == 0b100011);
+        device.close(); // restarts, dropping the connection
+        device = new ModbusDevice(15020);
+        row(list, 0).performClick();
+        waitForToast(room.getString(R.string.msgsys_error_error_master));
+        row(list, 0).performClick();
+        waitFor("evening applied after the restart", () -> device.get(0) == 0b100011);
+
+        clickRow(room.findViewById(R.id.recycler_rooms), R.id.textRoomName, "Office");
+        waitFor("office scenarios", () -> scenarios(room).equals(Arrays.asList("Work")));
+        try (ServerSocket silent = new ServerSocket(15021, 1, InetAddress.getByName("127.0.0.1"))) { // connects, never answers
+            ShadowToast.reset();
+            row(list, 0).performClick();
+            waitForToast(room.getString(R.string.msgsys_error_error_master));
+        }
+        office = new ModbusDevice(15021);
+        row(list, 0).performClick();
+        waitFor("work on the office's device", () -> office.get(8) == 1);
     }
 
     @Test

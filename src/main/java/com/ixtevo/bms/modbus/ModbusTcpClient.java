@@ -30,26 +30,26 @@ public class ModbusTcpClient {
     private OutputStream out;
     private InputStream in;
     /**
-     * Closes everything only when a polling timer exists; otherwise the call does nothing. Polling
-     * is cancelled first, so callers that want polling to go on must start the timer again.
+     * Closes everything. Polling is cancelled first, so callers that want polling to go on must
+     * start the timer again.
      */
     public synchronized void disconnect() {
         try {
             if (timerReadHolding != null){
                 timerReadHolding.cancel();
-                if (out != null) {
-                    out.close();
-                }
-                if (in != null) {
-                    in.close();
-                }
-                if (socket != null && socket.isConnected()) {
-                    socket.close();
-                }
-                // Clearing the socket makes the next read or write open a new connection.
-                socket=null;
-                isWriting=false;
             }
+            if (out != null) {
+                out.close();
+            }
+            if (in != null) {
+                in.close();
+            }
+            if (socket != null && socket.isConnected()) {
+                socket.close();
+            }
+            // Clearing the socket makes the next read or write open a new connection.
+            socket=null;
+            isWriting=false;
         } catch (IOException e) {
             Log.i("myhitec","Error disconnecting from server: " + e.getMessage());
         }
@@ -71,14 +71,15 @@ public class ModbusTcpClient {
     static boolean isWriting = false;
 
         /**
-         * Sends Modbus TCP function 16 (write multiple registers). More than 255 values are
-         * refused through onFailed.
+         * Sends Modbus TCP function 16 (write multiple registers). More than 123 values, the most
+         * that one request may carry, are refused through onFailed.
          */
         public synchronized void writeMultiRegister(OnRequestBackBms<String> callback, final String ip, final int port, final int slaveId, final int start, final short[] values) {
             if (!isWriting) {
                 isWriting = true;
                 final int lnWrite=values.length;
-                if(lnWrite>255)     {
+                if(lnWrite>123)     {
+                    isWriting = false;
                     callback.onFailed("lnWrite Big");
                     return;
                 }
@@ -99,6 +100,11 @@ public class ModbusTcpClient {
                     @Override
                     public void run() {
                         try {
+                            // A read still running ends before the write uses the shared socket.
+                            Thread reading = threadRead;
+                            if (reading != null) {
+                                reading.join();
+                            }
                             connect(ip, port);
 
                             Log.i("myhitec", "connected: " + socket.isConnected());
@@ -144,9 +150,11 @@ public class ModbusTcpClient {
                                 Log.i("myhitec", "Modbus message sent");
                                 out.flush();
                                 // The device's reply is read here, so that the next read does not
-                                // take it for part of its own answer.
+                                // take it for part of its own answer; a closed connection fails.
                                 in = socket.getInputStream();
-                                in.read(new byte[260]);
+                                if (in.read(new byte[260]) < 0) {
+                                    throw new IOException("No response received from server");
+                                }
                                 updateConversationHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -169,15 +177,19 @@ public class ModbusTcpClient {
                             }
                         } catch (SocketTimeoutException s) {
                             Log.i("myhitec", "SocketTimeoutException: " + s.getMessage());
+                            dropConnection();
                             callback.onFailed("No response received from server");
                         } catch (UnknownHostException e) {
                             Log.i("myhitec", "UnknownHostException: " + e.getMessage());
+                            dropConnection();
                             callback.onFailed("No response received from server");
                         } catch (IOException e) {
                             Log.i("myhitec", "ErrorIO: " + e.getMessage());
+                            dropConnection();
                             callback.onFailed("Error writing to Modbus: " + e.getMessage());
                         } catch (Exception e) {
                             Log.i("myhitec", "Error: " + e.getMessage());
+                            dropConnection();
                             callback.onFailed("Error writing to Modbus: " + e.getMessage());
                         }
                     }
@@ -189,9 +201,24 @@ public class ModbusTcpClient {
             }
         }
 
+    /** How long a connect or a read waits for the device, in ms. */
+    private static final int TIMEOUT = 3000;
+
+    /**
+     * After a failure: drops the connection, so the next request connects afresh, and clears the
+     * write flag; an open dialog's polling goes on.
+     */
+    private void dropConnection() {
+        disconnect();
+        if (timerReadHolding != null && MyCode.isOpenDialog) {
+            timerReadHolding.start();
+        }
+    }
+
     /**
      * Connects the shared socket to ip:port unless it is connected there already; a socket
-     * connected to another address is closed first. It is kept only once connected.
+     * connected to another address is closed first. It is kept only once connected. A device
+     * that takes longer than TIMEOUT to connect or to answer fails the request.
      */
     private void connect(String ip, int port) throws IOException {
         InetSocketAddress address = new InetSocketAddress(ip, port);
@@ -202,7 +229,8 @@ public class ModbusTcpClient {
             }
             Log.i("myhitec", "connecting " + ip + ":" + port);
             Socket connecting = new Socket();
-            connecting.connect(address);
+            connecting.connect(address, TIMEOUT);
+            connecting.setSoTimeout(TIMEOUT);
             socket = connecting;
         }
     }
@@ -291,23 +319,24 @@ public class ModbusTcpClient {
                             Log.i("myhitec", "Response received: " + bytesRead);
                             // A reply has a 7-byte MBAP header, a function code and a byte count,
                             // then 2 bytes per register. For example, 10 registers give 29 bytes.
-                            // Any other size is only logged, with no callback.
+                            // Any other size fails as an I/O error.
                             if (bytesRead ==9+2*length) {
-                                // The callback receives the shared MyCode.readShorts array, which
-                                // a later read replaces.
-                                MyCode.readShorts = new short[(bytesRead - 9) / 2];
+                                // The callback receives this read's array, which is also stored in
+                                // the shared MyCode.readShorts until a later read replaces it.
+                                final short[] shorts = new short[(bytesRead - 9) / 2];
                                 for (int i = 0; i<length; i++) {
                                         // The low byte is masked to stop sign extension. For
                                         // example, 0x12 and 0xF4 give 0x12F4, whereas without the
                                         // mask they would give 0xFFF4.
-                                        MyCode.readShorts[i] = (short) ((responseBuffer[(i * 2) + 9] << 8) | (responseBuffer[(i * 2) + 9 + 1] & 0xFF));
+                                        shorts[i] = (short) ((responseBuffer[(i * 2) + 9] << 8) | (responseBuffer[(i * 2) + 9 + 1] & 0xFF));
                                 }
-                                Log.i("myhitec", "Response received: " + Arrays.toString(MyCode.readShorts));
+                                MyCode.readShorts = shorts;
+                                Log.i("myhitec", "Response received: " + Arrays.toString(shorts));
                                 updateConversationHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            callback.onSuccess(MyCode.readShorts);
+                                            callback.onSuccess(shorts);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -315,15 +344,15 @@ public class ModbusTcpClient {
                                 });
                             }
                             else {
-                                Log.i("myhitec","No response received from server");
+                                throw new IOException("No response received from server");
                             }
                         } else {
-                            // disconnect cancels polling, so the timer is started again to
-                            // reconnect on its next tick.
+                            // disconnect cancels polling, so an open dialog's timer is started
+                            // again to reconnect on its next tick.
                             callback.onFailed("No response received from server");
                             if (socket!=null) {
                                 disconnect();
-                                if (timerReadHolding!=null) {
+                                if (timerReadHolding!=null && MyCode.isOpenDialog) {
                                     timerReadHolding.start();
                                 }
                             }
@@ -332,19 +361,21 @@ public class ModbusTcpClient {
                 }
                 } catch (SocketTimeoutException s) {
                     Log.i("myhitec", "SocketTimeoutException: " + s.getMessage());
+                    // A late reply would be taken for the next one's, so the connection goes.
+                    dropConnection();
                     callback.onFailed("No response received from server");
                 } catch (UnknownHostException e) {
                     Log.i("myhitec", "UnknownHostException: " + e.getMessage());
                     callback.onFailed("No response received from server");
                 } catch (IOException e) {
-                    // On I/O failure the connection is dropped and polling restarted, as in the
-                    // unconnected case above.
+                    // On I/O failure the connection is dropped and an open dialog's polling
+                    // restarted, as in the unconnected case above.
                     Log.i("myhitec", "ErrorIo: " + e.getMessage());
                     callback.onFailed("No response received from server");
                     try {
                         if (socket!=null) {
                             disconnect();
-                            if (timerReadHolding!=null) {
+                            if (timerReadHolding!=null && MyCode.isOpenDialog) {
                                 timerReadHolding.start();
                             }
                         }
