@@ -175,10 +175,7 @@ public class MainActivity extends BaseActivity {
                             MyCode.modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
                                 @Override
                                 public void onSuccess(short[] s) {
-                                    if (s == null || s.length == 0)
-                                        secnario = false;
-                                    if (s != null)
-                                        if (s.length > 0) {
+                                    if (s != null && s.length > 0) {
                                             MyCode.modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                                 @Override
                                                 public void onSuccess(String s) {
@@ -190,6 +187,8 @@ public class MainActivity extends BaseActivity {
                                                     secnario = false;
                                                 }
                                             }, scenarioModel.getIpMaster(), scenarioModel.getPortMaster(), 1, 0, myCode.writeMemory(s, subEquipmentInScenarioEntities));
+                                        } else {
+                                            secnario = false;
                                         }
 
                                 }

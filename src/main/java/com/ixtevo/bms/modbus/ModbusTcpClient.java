@@ -347,14 +347,10 @@ public class ModbusTcpClient {
                                 throw new IOException("No response received from server");
                             }
                         } else {
-                            // disconnect cancels polling, so an open dialog's timer is started
-                            // again to reconnect on its next tick.
+                            // An open dialog's polling reconnects on its next tick.
                             callback.onFailed("No response received from server");
                             if (socket!=null) {
-                                disconnect();
-                                if (timerReadHolding!=null && MyCode.isOpenDialog) {
-                                    timerReadHolding.start();
-                                }
+                                dropConnection();
                             }
                         }
                     }
@@ -374,10 +370,7 @@ public class ModbusTcpClient {
                     callback.onFailed("No response received from server");
                     try {
                         if (socket!=null) {
-                            disconnect();
-                            if (timerReadHolding!=null && MyCode.isOpenDialog) {
-                                timerReadHolding.start();
-                            }
+                            dropConnection();
                         }
                     }catch (Exception e1){
                         callback.onFailed("No response received from server");
