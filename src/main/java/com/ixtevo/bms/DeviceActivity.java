@@ -38,10 +38,10 @@ public class DeviceActivity extends BaseActivity {
     private BmsViewModel bmsViewModel;
     private MyCode myCode;
     /**
-     * setE marks that the next non-null equipment list should replace the grid contents; it is
-     * cleared after one use so later emissions are ignored.
+     * replaceEquipment marks that the next non-null equipment list should replace the grid
+     * contents; it is cleared after one use so later emissions are ignored.
      */
-    boolean setE = false;
+    boolean replaceEquipment = false;
     boolean isUpdating;
 
     @Override
@@ -70,12 +70,13 @@ public class DeviceActivity extends BaseActivity {
         categoryAdapter = new CategoryAdapter(DeviceActivity.this, Collections.emptyList(),false);
         recycler_category.setAdapter(categoryAdapter);
 
-        // Tapping a category arms setE and loads that category's equipment into the grid.
+        // Tapping a category arms replaceEquipment and loads that category's equipment into the
+        // grid.
         categoryAdapter.setOnItemClickListener(new CategoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 EquipmentCategoryEntity equipmentCategoryEntity = categoryAdapter.getEquipmentCategoryAt(position);
-                setE = true;
+                replaceEquipment = true;
                 filterEquipment(equipmentCategoryEntity.getId());
             }
         });
@@ -86,7 +87,7 @@ public class DeviceActivity extends BaseActivity {
             if (!equipment_categories.isEmpty() && categoryAdapter.getItemCount() == 0) {
                 categoryAdapter.setEquipmentCategory(equipment_categories);
                 findViewById(R.id.lil_empty).setVisibility(View.GONE);
-                setE = true;
+                replaceEquipment = true;
                 filterEquipment(equipment_categories.get(0).getId());
             }
         });
@@ -97,30 +98,30 @@ public class DeviceActivity extends BaseActivity {
             public void onItemClick(int position) {
                 EquipmentModel equipmentModel = equipmentAdapter.getEquipmentAt(position);
                 LiveData<List<SubEquipmentInRoomEntity>> subEquipmentLiveData = bmsViewModel.getSubEquipmentLiveData(equipmentModel.getId());
-                subEquipmentLiveData.observe(DeviceActivity.this, subEquipmentEntityEntities -> {
+                subEquipmentLiveData.observe(DeviceActivity.this, subEquipmentEntities -> {
                     subEquipmentLiveData.removeObservers(DeviceActivity.this);
-                    if (subEquipmentEntityEntities != null) {
-                        String s = equipmentModel.getSystemName();
+                    if (subEquipmentEntities != null) {
+                        String systemName = equipmentModel.getSystemName();
                         // Matching is by case-sensitive substring, checked in this order; a name
                         // matching none opens no dialog.
-                        if (s.contains("lump")) {
+                        if (systemName.contains("lump")) {
                             // At most three entries are handed to the switch dialog, e.g. five
                             // sub-equipment give 3 and two give 2.
-                            int size = subEquipmentEntityEntities.size() > 3 ? 3 : subEquipmentEntityEntities.size(); // cap size to 3
-                            myCode.openMultiSwitchDialog(DeviceActivity.this, subEquipmentEntityEntities, equipmentModel, size);
+                            int size = subEquipmentEntities.size() > 3 ? 3 : subEquipmentEntities.size(); // cap size to 3
+                            myCode.openMultiSwitchDialog(DeviceActivity.this, subEquipmentEntities, equipmentModel, size);
 
-                        } else if (s.contains("temp")) {
-                            myCode.openTemperatureDialog(DeviceActivity.this, subEquipmentEntityEntities, equipmentModel);
-                        } else if (s.contains("curtain")) {
-                            myCode.openMultiCurtainDialog(DeviceActivity.this, subEquipmentEntityEntities, equipmentModel);
-                        } else if (s.contains("rgb")) {
-                            myCode.openMultiRgbDialog(DeviceActivity.this, subEquipmentEntityEntities, equipmentModel);
-                        } else if (s.contains("alarm")) {
-                            myCode.openMultiAlarmDialog(DeviceActivity.this, subEquipmentEntityEntities, equipmentModel);
-                        } else if (s.contains("cooler")) {
-                            myCode.openCoolerDialog(DeviceActivity.this, subEquipmentEntityEntities, equipmentModel);
-                        } else if (s.contains("fanCoil")) {
-                            myCode.openFanCoilDialog(DeviceActivity.this, subEquipmentEntityEntities, equipmentModel);
+                        } else if (systemName.contains("temp")) {
+                            myCode.openTemperatureDialog(DeviceActivity.this, subEquipmentEntities, equipmentModel);
+                        } else if (systemName.contains("curtain")) {
+                            myCode.openMultiCurtainDialog(DeviceActivity.this, subEquipmentEntities, equipmentModel);
+                        } else if (systemName.contains("rgb")) {
+                            myCode.openMultiRgbDialog(DeviceActivity.this, subEquipmentEntities, equipmentModel);
+                        } else if (systemName.contains("alarm")) {
+                            myCode.openMultiAlarmDialog(DeviceActivity.this, subEquipmentEntities, equipmentModel);
+                        } else if (systemName.contains("cooler")) {
+                            myCode.openCoolerDialog(DeviceActivity.this, subEquipmentEntities, equipmentModel);
+                        } else if (systemName.contains("fanCoil")) {
+                            myCode.openFanCoilDialog(DeviceActivity.this, subEquipmentEntities, equipmentModel);
                         }
                     }
                 });
@@ -207,11 +208,11 @@ public class DeviceActivity extends BaseActivity {
         }
         equipmentCategoryLiveData = bmsViewModel.getEquipmentCategoryLiveData(categoryId, 0, 100);
         equipmentCategoryLiveData.observe(DeviceActivity.this, equipmentModels -> {
-            // The list is applied only while setE is set, so each category selection replaces the
-            // grid once.
-            if (equipmentModels != null && setE) {
+            // The list is applied only while replaceEquipment is set, so each category selection
+            // replaces the grid once.
+            if (equipmentModels != null && replaceEquipment) {
                 equipmentAdapter.setEquipment(equipmentModels);
-                setE = false;
+                replaceEquipment = false;
             }
         });
     }

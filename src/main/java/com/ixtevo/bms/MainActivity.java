@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
     boolean isUpdating;
     private TextView txt_setting, txt_userName;
     private ScenarioAdapter scenarioAdapter;
-    boolean secnario;
+    boolean scenarioRunning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity {
             }
         });
         scenarioAdapter.setOnItemClickListener(position -> {
-            if (!secnario) {
-                secnario = true;
+            if (!scenarioRunning) {
+                scenarioRunning = true;
                 ScenarioModel scenarioModel = scenarioAdapter.getScenarioAt(position);
                 LiveData<List<SubEquipmentInRoomEntity>> subEquipmentsLiveData = bmsViewModel.getSubEquipmentScenariosLiveData(scenarioModel.getId());
                 subEquipmentsLiveData.observe(this, subEquipmentInScenarioEntities -> {
@@ -179,16 +179,16 @@ public class MainActivity extends BaseActivity {
                                             MyCode.modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                                 @Override
                                                 public void onSuccess(String s) {
-                                                    secnario = false;
+                                                    scenarioRunning = false;
                                                 }
 
                                                 @Override
                                                 public void onFailed(String error) {
-                                                    secnario = false;
+                                                    scenarioRunning = false;
                                                 }
                                             }, scenarioModel.getIpMaster(), scenarioModel.getPortMaster(), 1, 0, myCode.writeMemory(s, subEquipmentInScenarioEntities));
                                         } else {
-                                            secnario = false;
+                                            scenarioRunning = false;
                                         }
 
                                 }
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
                                 @Override
                                 public void onFailed(String error) {
                                     myCode.toast(MyCode.AppContext.getString(R.string.msgsys_error_error_master), MyCode.AppContext);
-                                    secnario = false;
+                                    scenarioRunning = false;
                                 }
                             }, scenarioModel.getIpMaster(), scenarioModel.getPortMaster(), scenarioModel.getWait(), 1, 0, scenarioModel.getLenRead(), false);
                         } catch (Exception e) {
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        secnario = false;
+        scenarioRunning = false;
         if (TimeBackPressed + Time_Between_Two_Back > System.currentTimeMillis()) {
             super.onBackPressed();
             return;

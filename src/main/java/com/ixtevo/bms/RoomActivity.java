@@ -49,8 +49,8 @@ import java.util.List;
  */
 public class RoomActivity extends BaseActivity {
 
-    boolean setE = false;
-    boolean secnario;
+    boolean replaceEquipment = false;
+    boolean scenarioRunning;
     private BmsViewModel bmsViewModel;
     private RecyclerView recycler_scenario, recycler_rooms, recycler_equipment , recycler_category;
     private TextView textRoomMainName;
@@ -74,14 +74,14 @@ public class RoomActivity extends BaseActivity {
                     ArrayList<String> resultsList = result.getData().getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     if (resultsList != null && !resultsList.isEmpty()) {
                         // Only the top-ranked recognition hypothesis is used.
-                        String commandTest = resultsList.get(0);
+                        String spokenCommand = resultsList.get(0);
                         // The observer acts on the room's sub-equipment list once per recognition.
                         // Matching is exact and case-sensitive against the trimmed top result.
                         LiveData<List<SubEquipmentInRoomEntity>> subEquipmentsLiveData = bmsViewModel.getSubEquipmentRoomLiveData(selectRoom.getId());
                         subEquipmentsLiveData.observe(RoomActivity.this, subEquipments -> {
                             subEquipmentsLiveData.removeObservers(RoomActivity.this);
                             for (SubEquipmentInRoomEntity subEquipment : subEquipments) {
-                                if (commandTest.trim().equals(subEquipment.getVoiceCommand())) {
+                                if (spokenCommand.trim().equals(subEquipment.getVoiceCommand())) {
                                     try {
                                         // The register block is read first, so the write can be
                                         // built from current values and only the sub-equipment's
@@ -253,8 +253,8 @@ public class RoomActivity extends BaseActivity {
         scenarioAdapter.setOnItemClickListener(position -> {
             // Only one scenario write may run at a time. The flag is cleared after the write
             // succeeds or fails, after the read fails or returns no registers, and on back press.
-            if (!secnario) {
-                secnario = true;
+            if (!scenarioRunning) {
+                scenarioRunning = true;
                 ScenarioModel scenario = scenarioAdapter.getScenarioAt(position);
                 LiveData<List<SubEquipmentInRoomEntity>> subEquipmentsLiveData = bmsViewModel.getSubEquipmentScenariosLiveData(scenario.getId());
                 subEquipmentsLiveData.observe(RoomActivity.this, subEquipments -> {
@@ -271,12 +271,12 @@ public class RoomActivity extends BaseActivity {
                                         MyCode.modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                                     @Override
                                                     public void onSuccess(String message) {
-                                                        secnario = false;
+                                                        scenarioRunning = false;
                                                     }
 
                                                     @Override
                                                     public void onFailed(String message) {
-                                                        secnario = false;
+                                                        scenarioRunning = false;
                                                     }
                                                 },
                                                 scenario.getIpMaster(),
@@ -286,14 +286,14 @@ public class RoomActivity extends BaseActivity {
                                                 myCode.writeMemory(response, subEquipments)
                                         );
                                     } else {
-                                        secnario = false;
+                                        scenarioRunning = false;
                                     }
                                 }
 
                                 @Override
                                 public void onFailed(String error) {
                                     myCode.toast(MyCode.AppContext.getString(R.string.msgsys_error_error_master), MyCode.AppContext);
-                                    secnario = false;
+                                    scenarioRunning = false;
                                 }
                             }, scenario.getIpMaster(), scenario.getPortMaster(), scenario.getWait(), 1, 0, scenario.getLenRead(), false);
                         } catch (Exception e) {
@@ -320,8 +320,8 @@ public class RoomActivity extends BaseActivity {
             public void onItemClick(int position) {
                 EquipmentCategoryEntity entity = categoryAdapter.getEquipmentCategoryAt(position);
                 // This arms one list replacement. The category observer and any earlier room
-                // observer share setE, so whichever of them emits first consumes it.
-                setE = true;
+                // observer share replaceEquipment, so whichever of them emits first consumes it.
+                replaceEquipment = true;
                 filterEquipment(entity.getId());
             }
 
@@ -344,7 +344,7 @@ public class RoomActivity extends BaseActivity {
                 findViewById(R.id.lil_empty).setVisibility(View.GONE);
                 selectRoom = rooms.get(0);
                 textRoomMainName.setText(selectRoom.getRoomName());
-                setE = true;
+                replaceEquipment = true;
                 fetchEquipmentForRoom(selectRoom.getId());
             }
         });
@@ -352,7 +352,7 @@ public class RoomActivity extends BaseActivity {
         roomAdapter.setOnItemClickListener(position -> {
             selectRoom = roomAdapter.getRoomAt(position);
             textRoomMainName.setText(selectRoom.getRoomName());
-            setE = true;
+            replaceEquipment = true;
             fetchEquipmentForRoom(selectRoom.getId());
         });
 
@@ -423,7 +423,7 @@ public class RoomActivity extends BaseActivity {
         // Leaving clears the shared dialog flag and the scenario flag, so neither stays stuck for
         // the next screen.
         MyCode.isOpenDialog = false;
-        secnario = false;
+        scenarioRunning = false;
     }
 
     @Override
@@ -527,7 +527,8 @@ public class RoomActivity extends BaseActivity {
     }
 
     /**
-     * This loads the room's equipment once through setE and keeps its scenarios in sync.
+     * This loads the room's equipment once through replaceEquipment and keeps its scenarios in
+     * sync.
      */
     private void fetchEquipmentForRoom(int roomId) {
         if (equipmentLiveData != null) {
@@ -536,17 +537,17 @@ public class RoomActivity extends BaseActivity {
         equipmentLiveData = bmsViewModel.getAllEquipmentLiveData(roomId);
         equipmentLiveData.observe(RoomActivity.this, equipmentModels -> {
             if (equipmentModels != null) {
-                // setE lets exactly one emission replace the equipment list. Later database
-                // emissions for this room leave the adapter alone until a room or category click
-                // sets setE again.
-                if (setE) {
+                // replaceEquipment lets exactly one emission replace the equipment list. Later
+                // database emissions for this room leave the adapter alone until a room or category
+                // click sets replaceEquipment again.
+                if (replaceEquipment) {
                     equipmentAdapter.setEquipment(equipmentModels);
-                    setE = false;
+                    replaceEquipment = false;
                 }
             }
         });
-        // Scenarios are not gated by setE: only the chosen room's are observed, and each of their
-        // emissions refreshes the scenario list.
+        // Scenarios are not gated by replaceEquipment: only the chosen room's are observed, and
+        // each of their emissions refreshes the scenario list.
         if (scenariosLiveData != null) {
             scenariosLiveData.removeObservers(RoomActivity.this);
         }
@@ -567,9 +568,9 @@ public class RoomActivity extends BaseActivity {
         equipmentLiveData = bmsViewModel.getRoomEquipmentCategoryLiveData(selectRoom.getId(), categoryId);
         equipmentLiveData.observe(RoomActivity.this, equipmentModels -> {
             if (equipmentModels != null) {
-                if (setE) {
+                if (replaceEquipment) {
                     equipmentAdapter.setEquipment(equipmentModels);
-                    setE = false;
+                    replaceEquipment = false;
                 }
             }
         });

@@ -301,8 +301,8 @@ public class MyCode extends Application {
      */
     public short[] writeMemory(short[] shorts, List<SubEquipmentInRoomEntity> subEquipmentInRoomEntityList) {
         for (int i = 0; i < subEquipmentInRoomEntityList.size(); i++) {
-            SubEquipmentInRoomEntity EquipmentInRoom = subEquipmentInRoomEntityList.get(i);
-            shorts = writeBitsStringInRegister(EquipmentInRoom.getStartAddress(), EquipmentInRoom.getLengthAddress(), EquipmentInRoom.getValue(), shorts);
+            SubEquipmentInRoomEntity subEquipmentInRoom = subEquipmentInRoomEntityList.get(i);
+            shorts = writeBitsStringInRegister(subEquipmentInRoom.getStartAddress(), subEquipmentInRoom.getLengthAddress(), subEquipmentInRoom.getValue(), shorts);
         }
         return shorts;
     }
@@ -391,7 +391,7 @@ public class MyCode extends Application {
                                     // holds.
                                     modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                         @Override
-                                        public void onSuccess(String addressStrings) {
+                                        public void onSuccess(String result) {
 
                                         }
 
@@ -418,7 +418,7 @@ public class MyCode extends Application {
                                 ColorToString = MultiRgbAdapter.convertColorToString(0, 0, 0);
                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                     @Override
-                                    public void onSuccess(String addressStrings) {
+                                    public void onSuccess(String result) {
 
                                     }
 
@@ -440,9 +440,9 @@ public class MyCode extends Application {
             // shows a toast and leaves the dialog open.
             modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
                 @Override
-                public void onSuccess(short[] addressStrings) {
-                    Log.i("myhitec", "Response received: " + Arrays.toString(addressStrings));
-                    adapter.readMemory(addressStrings);
+                public void onSuccess(short[] registers) {
+                    Log.i("myhitec", "Response received: " + Arrays.toString(registers));
+                    adapter.readMemory(registers);
                 }
 
                 @Override
@@ -464,13 +464,13 @@ public class MyCode extends Application {
             textViewMultiAlarm.setText(equipmentModelClicked.getEquipmentName());
             RecyclerView recyclerView_alarm = (RecyclerView) dialogView.findViewById(R.id.recyclerViewMultiAlarm);
             // The first two entries are power and reset; the list shows the rest.
-            List<SubEquipmentInRoomEntity> AlarmModels2 = new ArrayList<>();
+            List<SubEquipmentInRoomEntity> listedAlarmModels = new ArrayList<>();
             for (int i = 0; i < AlarmModels.size(); i++) {
                 if (i > 1) {
-                    AlarmModels2.add(AlarmModels.get(i));
+                    listedAlarmModels.add(AlarmModels.get(i));
                 }
             }
-            MultiAlarmAdapter adapter = new MultiAlarmAdapter(AlarmModels2);
+            MultiAlarmAdapter adapter = new MultiAlarmAdapter(listedAlarmModels);
             recyclerView_alarm.setAdapter(adapter);
             recyclerView_alarm.setLayoutManager(new LinearLayoutManager(context));
 
@@ -497,7 +497,7 @@ public class MyCode extends Application {
                                 // next read.
                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                     @Override
-                                    public void onSuccess(String addressStrings) {
+                                    public void onSuccess(String result) {
 
                                     }
 
@@ -521,11 +521,11 @@ public class MyCode extends Application {
                                 // Reset is refused with a toast unless the last read showed power
                                 // as "1".
                                 if (AlarmModels.get(0).getValue().equals("1")) {
-                                    final SubEquipmentInRoomEntity alarmPower = AlarmModels.get(1);
+                                    final SubEquipmentInRoomEntity alarmReset = AlarmModels.get(1);
                                     // Set the reset bit, then clear it again after two seconds.
                                     modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                         @Override
-                                        public void onSuccess(String addressStrings) {
+                                        public void onSuccess(String result) {
                                             // The clearing write is queued only after the first
                                             // write succeeds. A 1900 ms tick against a 2000 ms
                                             // total leaves onFinish as the only real step. The
@@ -542,7 +542,7 @@ public class MyCode extends Application {
                                                 public void onFinish() {
                                                     modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                                         @Override
-                                                        public void onSuccess(String addressStrings) {
+                                                        public void onSuccess(String result) {
                                                         }
 
                                                         @Override
@@ -550,7 +550,7 @@ public class MyCode extends Application {
 
                                                         }
                                                     }, equipmentModelClicked.getIpMaster(), equipmentModelClicked.getPortMaster(), 1, 0,
-                                                            writeBitsStringInRegister(alarmPower.getStartAddress(), alarmPower.getLengthAddress(), "0", readShorts));
+                                                            writeBitsStringInRegister(alarmReset.getStartAddress(), alarmReset.getLengthAddress(), "0", readShorts));
                                                 }
                                             };
                                             countDownTimerAlarmReset.start();
@@ -561,7 +561,7 @@ public class MyCode extends Application {
 
                                         }
                                     }, equipmentModelClicked.getIpMaster(), equipmentModelClicked.getPortMaster(), 1, 0,
-                                            writeBitsStringInRegister(alarmPower.getStartAddress(), alarmPower.getLengthAddress(), "1", readShorts));
+                                            writeBitsStringInRegister(alarmReset.getStartAddress(), alarmReset.getLengthAddress(), "1", readShorts));
                                 } else {
                                     toast(AppContext.getString(R.string.msgsys_error_alarm_off), AppContext);
                                 }
@@ -583,12 +583,12 @@ public class MyCode extends Application {
             alertDialog.show();
             modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
                 @Override
-                public void onSuccess(short[] addressStrings) {
+                public void onSuccess(short[] registers) {
                     try {
                         // Indexes 0 and 1 are read without size checks. With fewer entries the
                         // exception is caught, and the icons and adapter are not updated.
-                        AlarmModels.get(0).setValue(readBitsStringInRegister(AlarmModels.get(0).getStartAddress(), AlarmModels.get(0).getLengthAddress(), addressStrings));
-                        AlarmModels.get(1).setValue(readBitsStringInRegister(AlarmModels.get(1).getStartAddress(), AlarmModels.get(1).getLengthAddress(), addressStrings));
+                        AlarmModels.get(0).setValue(readBitsStringInRegister(AlarmModels.get(0).getStartAddress(), AlarmModels.get(0).getLengthAddress(), registers));
+                        AlarmModels.get(1).setValue(readBitsStringInRegister(AlarmModels.get(1).getStartAddress(), AlarmModels.get(1).getLengthAddress(), registers));
                         // Both icons are set to off first, so any value other than "1" shows as
                         // off.
                         imgAlarmPower.setImageResource(R.drawable.power_off);
@@ -599,7 +599,7 @@ public class MyCode extends Application {
                         if (AlarmModels.get(1).getValue().equals("1")) {
                             imgAlarmReset.setImageResource(R.drawable.reset_on);
                         }
-                        adapter.readMemory(addressStrings);
+                        adapter.readMemory(registers);
                     } catch (Exception er) {
                         er.printStackTrace();
                     }
@@ -700,7 +700,7 @@ public class MyCode extends Application {
                                 short[] arrayShort = writeBitsStringInRegister(CoolerModels.get(3).getStartAddress(), CoolerModels.get(3).getLengthAddress(), CoolerModels.get(3).getValue().equals("0") ? "1" : "0", readShorts);
                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                     @Override
-                                    public void onSuccess(String addressStrings) {
+                                    public void onSuccess(String result) {
                                     }
 
                                     @Override
@@ -726,7 +726,7 @@ public class MyCode extends Application {
                                 short[] arrayShort = writeBitsStringInRegister(CoolerModels.get(4).getStartAddress(), CoolerModels.get(4).getLengthAddress(), CoolerModels.get(4).getValue().equals("0") ? "1" : "0", readShorts);
                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                     @Override
-                                    public void onSuccess(String addressStrings) {
+                                    public void onSuccess(String result) {
                                     }
 
                                     @Override
@@ -758,7 +758,7 @@ public class MyCode extends Application {
                                 arrayShort = writeBitsStringInRegister(CoolerModels.get(6).getStartAddress(), CoolerModels.get(6).getLengthAddress(), "0", arrayShort);
                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                     @Override
-                                    public void onSuccess(String addressStrings) {
+                                    public void onSuccess(String result) {
                                     }
 
                                     @Override
@@ -778,7 +778,7 @@ public class MyCode extends Application {
                                 arrayShort = writeBitsStringInRegister(CoolerModels.get(5).getStartAddress(), CoolerModels.get(5).getLengthAddress(), "0", arrayShort);
                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                     @Override
-                                    public void onSuccess(String addressStrings) {
+                                    public void onSuccess(String result) {
                                     }
 
                                     @Override
@@ -856,7 +856,7 @@ public class MyCode extends Application {
                                             try {
                                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                                     @Override
-                                                    public void onSuccess(String addressStrings) {
+                                                    public void onSuccess(String result) {
                                                     }
 
                                                     @Override
@@ -885,7 +885,7 @@ public class MyCode extends Application {
                                         if (CoolerModels.get(3).getValue().equals("1")) {
                                             modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                                 @Override
-                                                public void onSuccess(String addressStrings) {
+                                                public void onSuccess(String result) {
 
                                                 }
 
@@ -941,7 +941,7 @@ public class MyCode extends Application {
                                 short[] arrayShort = writeBitsStringInRegister(FanCoilModels.get(1).getStartAddress(), FanCoilModels.get(1).getLengthAddress(), FanCoilModels.get(1).getValue().equals("0") ? "1" : "0", readShorts);
                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                     @Override
-                                    public void onSuccess(String addressStrings) {
+                                    public void onSuccess(String result) {
 
                                     }
 
@@ -1028,7 +1028,7 @@ public class MyCode extends Application {
                                             try {
                                                 modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                                     @Override
-                                                    public void onSuccess(String addressStrings) {
+                                                    public void onSuccess(String result) {
                                                     }
 
                                                     @Override
@@ -1057,7 +1057,7 @@ public class MyCode extends Application {
                                     if (FanCoilModels.get(0).getValue().equals("1")) {
                                         modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                             @Override
-                                            public void onSuccess(String addressStrings) {
+                                            public void onSuccess(String result) {
 
                                             }
 
@@ -1157,7 +1157,7 @@ public class MyCode extends Application {
                                     try {
                                         modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                             @Override
-                                            public void onSuccess(String addressStrings) {
+                                            public void onSuccess(String result) {
                                             }
 
                                             @Override
@@ -1180,7 +1180,7 @@ public class MyCode extends Application {
                                     if (TempModels.size() > 2) {
                                         modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
                                             @Override
-                                            public void onSuccess(String addressStrings) {
+                                            public void onSuccess(String result) {
 
                                             }
 
@@ -1203,16 +1203,16 @@ public class MyCode extends Application {
                 // read.
                 modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
                     @Override
-                    public void onSuccess(short[] addressStrings) {
-                        Log.i("myhitec", "Response received: " + Arrays.toString(addressStrings));
+                    public void onSuccess(short[] registers) {
+                        Log.i("myhitec", "Response received: " + Arrays.toString(registers));
                         if (TempModels.size() > 0) {
-                            TempModels.get(0).setValue(readBitsStringInRegister(TempModels.get(0).getStartAddress(), TempModels.get(0).getLengthAddress(), addressStrings));
+                            TempModels.get(0).setValue(readBitsStringInRegister(TempModels.get(0).getStartAddress(), TempModels.get(0).getLengthAddress(), registers));
                         }
                         if (TempModels.size() > 1) {
-                            TempModels.get(1).setValue(readBitsStringInRegister(TempModels.get(1).getStartAddress(), TempModels.get(1).getLengthAddress(), addressStrings));
+                            TempModels.get(1).setValue(readBitsStringInRegister(TempModels.get(1).getStartAddress(), TempModels.get(1).getLengthAddress(), registers));
                         }
                         if (TempModels.size() > 2) {
-                            TempModels.get(2).setValue(readBitsStringInRegister(TempModels.get(2).getStartAddress(), TempModels.get(2).getLengthAddress(), addressStrings));
+                            TempModels.get(2).setValue(readBitsStringInRegister(TempModels.get(2).getStartAddress(), TempModels.get(2).getLengthAddress(), registers));
                         }
                         if (TempModels.size() > 2) {
                             if (TempModels.get(2).getValue().equals("0")) {
@@ -1277,9 +1277,9 @@ public class MyCode extends Application {
             alertDialog.show();
             modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
                 @Override
-                public void onSuccess(short[] addressStrings) {
-                    adapter.readMemory(addressStrings);
-                    Log.i("myhitec", "Response received: " + Arrays.toString(addressStrings));
+                public void onSuccess(short[] registers) {
+                    adapter.readMemory(registers);
+                    Log.i("myhitec", "Response received: " + Arrays.toString(registers));
                 }
 
                 @Override
@@ -1325,8 +1325,8 @@ public class MyCode extends Application {
                 alertDialog.show();
                 modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
                     @Override
-                    public void onSuccess(short[] addressStrings) {
-                        adapter.readMemory(addressStrings);
+                    public void onSuccess(short[] registers) {
+                        adapter.readMemory(registers);
                     }
 
                     @Override
@@ -1381,27 +1381,27 @@ public class MyCode extends Application {
 
         modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
             @Override
-            public void onSuccess(short[] addressStrings) {
+            public void onSuccess(short[] registers) {
                 if (CoolerModels.size() > 0) {
-                    CoolerModels.get(0).setValue(readBitsStringInRegister(CoolerModels.get(0).getStartAddress(), CoolerModels.get(0).getLengthAddress(), addressStrings));
+                    CoolerModels.get(0).setValue(readBitsStringInRegister(CoolerModels.get(0).getStartAddress(), CoolerModels.get(0).getLengthAddress(), registers));
                 }
                 if (CoolerModels.size() > 1) {
-                    CoolerModels.get(1).setValue(readBitsStringInRegister(CoolerModels.get(1).getStartAddress(), CoolerModels.get(1).getLengthAddress(), addressStrings));
+                    CoolerModels.get(1).setValue(readBitsStringInRegister(CoolerModels.get(1).getStartAddress(), CoolerModels.get(1).getLengthAddress(), registers));
                 }
                 if (CoolerModels.size() > 2) {
-                    CoolerModels.get(2).setValue(readBitsStringInRegister(CoolerModels.get(2).getStartAddress(), CoolerModels.get(2).getLengthAddress(), addressStrings));
+                    CoolerModels.get(2).setValue(readBitsStringInRegister(CoolerModels.get(2).getStartAddress(), CoolerModels.get(2).getLengthAddress(), registers));
                 }
                 if (CoolerModels.size() > 3) {
-                    CoolerModels.get(3).setValue(readBitsStringInRegister(CoolerModels.get(3).getStartAddress(), CoolerModels.get(3).getLengthAddress(), addressStrings));
+                    CoolerModels.get(3).setValue(readBitsStringInRegister(CoolerModels.get(3).getStartAddress(), CoolerModels.get(3).getLengthAddress(), registers));
                 }
                 if (CoolerModels.size() > 4) {
-                    CoolerModels.get(4).setValue(readBitsStringInRegister(CoolerModels.get(4).getStartAddress(), CoolerModels.get(4).getLengthAddress(), addressStrings));
+                    CoolerModels.get(4).setValue(readBitsStringInRegister(CoolerModels.get(4).getStartAddress(), CoolerModels.get(4).getLengthAddress(), registers));
                 }
                 if (CoolerModels.size() > 5) {
-                    CoolerModels.get(5).setValue(readBitsStringInRegister(CoolerModels.get(5).getStartAddress(), CoolerModels.get(5).getLengthAddress(), addressStrings));
+                    CoolerModels.get(5).setValue(readBitsStringInRegister(CoolerModels.get(5).getStartAddress(), CoolerModels.get(5).getLengthAddress(), registers));
                 }
                 if (CoolerModels.size() > 6) {
-                    CoolerModels.get(6).setValue(readBitsStringInRegister(CoolerModels.get(6).getStartAddress(), CoolerModels.get(6).getLengthAddress(), addressStrings));
+                    CoolerModels.get(6).setValue(readBitsStringInRegister(CoolerModels.get(6).getStartAddress(), CoolerModels.get(6).getLengthAddress(), registers));
                 }
 
                 // Both panels start hidden. With power on, the mode shows exactly one of them;
@@ -1478,9 +1478,9 @@ public class MyCode extends Application {
 
         modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
             @Override
-            public void onSuccess(short[] addressStrings) {
+            public void onSuccess(short[] registers) {
                 if (FanCoilModels.size() > 0) {
-                    FanCoilModels.get(0).setValue(readBitsStringInRegister(FanCoilModels.get(0).getStartAddress(), FanCoilModels.get(0).getLengthAddress(), addressStrings));
+                    FanCoilModels.get(0).setValue(readBitsStringInRegister(FanCoilModels.get(0).getStartAddress(), FanCoilModels.get(0).getLengthAddress(), registers));
                     if (FanCoilModels.get(0).getValue().equals("1")) {
                         rel_power.setVisibility(View.VISIBLE);
                     } else {
@@ -1489,10 +1489,10 @@ public class MyCode extends Application {
 
                 }
                 if (FanCoilModels.size() > 1) {
-                    FanCoilModels.get(1).setValue(readBitsStringInRegister(FanCoilModels.get(1).getStartAddress(), FanCoilModels.get(1).getLengthAddress(), addressStrings));
+                    FanCoilModels.get(1).setValue(readBitsStringInRegister(FanCoilModels.get(1).getStartAddress(), FanCoilModels.get(1).getLengthAddress(), registers));
                 }
                 if (FanCoilModels.size() > 2) {
-                    FanCoilModels.get(2).setValue(readBitsStringInRegister(FanCoilModels.get(2).getStartAddress(), FanCoilModels.get(2).getLengthAddress(), addressStrings));
+                    FanCoilModels.get(2).setValue(readBitsStringInRegister(FanCoilModels.get(2).getStartAddress(), FanCoilModels.get(2).getLengthAddress(), registers));
                     if (FanCoilModels.get(2).getValue().equals("1")) {
                         rel_setPoint.setVisibility(View.VISIBLE);
                     } else {
@@ -1500,10 +1500,10 @@ public class MyCode extends Application {
                     }
                 }
                 if (FanCoilModels.size() > 3) {
-                    FanCoilModels.get(3).setValue(readBitsStringInRegister(FanCoilModels.get(3).getStartAddress(), FanCoilModels.get(3).getLengthAddress(), addressStrings));
+                    FanCoilModels.get(3).setValue(readBitsStringInRegister(FanCoilModels.get(3).getStartAddress(), FanCoilModels.get(3).getLengthAddress(), registers));
                 }
                 if (FanCoilModels.size() > 4) {
-                    FanCoilModels.get(4).setValue(readBitsStringInRegister(FanCoilModels.get(4).getStartAddress(), FanCoilModels.get(4).getLengthAddress(), addressStrings));
+                    FanCoilModels.get(4).setValue(readBitsStringInRegister(FanCoilModels.get(4).getStartAddress(), FanCoilModels.get(4).getLengthAddress(), registers));
                     if (FanCoilModels.get(4).getValue().equals("1")) {
                         iFanCoilOne.setImageResource(R.drawable.fan_coil_on);
                     } else {
@@ -1511,7 +1511,7 @@ public class MyCode extends Application {
                     }
                 }
                 if (FanCoilModels.size() > 5) {
-                    FanCoilModels.get(5).setValue(readBitsStringInRegister(FanCoilModels.get(5).getStartAddress(), FanCoilModels.get(5).getLengthAddress(), addressStrings));
+                    FanCoilModels.get(5).setValue(readBitsStringInRegister(FanCoilModels.get(5).getStartAddress(), FanCoilModels.get(5).getLengthAddress(), registers));
                     if (FanCoilModels.get(5).getValue().equals("1")) {
                         iFanCoilTwo.setImageResource(R.drawable.fan_coil_on);
                     } else {
@@ -1519,7 +1519,7 @@ public class MyCode extends Application {
                     }
                 }
                 if (FanCoilModels.size() > 6) {
-                    FanCoilModels.get(6).setValue(readBitsStringInRegister(FanCoilModels.get(6).getStartAddress(), FanCoilModels.get(6).getLengthAddress(), addressStrings));
+                    FanCoilModels.get(6).setValue(readBitsStringInRegister(FanCoilModels.get(6).getStartAddress(), FanCoilModels.get(6).getLengthAddress(), registers));
                     if (FanCoilModels.get(6).getValue().equals("1")) {
                         iFanCoilTree.setImageResource(R.drawable.fan_coil_on);
                     } else {
@@ -1527,11 +1527,11 @@ public class MyCode extends Application {
                     }
                 }
                 if (FanCoilModels.size() > 7) {
-                    FanCoilModels.get(7).setValue(readBitsStringInRegister(FanCoilModels.get(7).getStartAddress(), FanCoilModels.get(7).getLengthAddress(), addressStrings));
+                    FanCoilModels.get(7).setValue(readBitsStringInRegister(FanCoilModels.get(7).getStartAddress(), FanCoilModels.get(7).getLengthAddress(), registers));
                     textViewTemperature.setText("Temperature Level: " + Integer.parseInt(FanCoilModels.get(7).getValue(), 2) + " °C");
                 }
                 if (FanCoilModels.size() > 8) {
-                    FanCoilModels.get(8).setValue(readBitsStringInRegister(FanCoilModels.get(8).getStartAddress(), FanCoilModels.get(8).getLengthAddress(), addressStrings));
+                    FanCoilModels.get(8).setValue(readBitsStringInRegister(FanCoilModels.get(8).getStartAddress(), FanCoilModels.get(8).getLengthAddress(), registers));
                     textViewSelected.setText("SetPoint: " + Integer.parseInt(FanCoilModels.get(8).getValue(), 2) + " °C");
                 }
 

@@ -56,8 +56,8 @@ public class BmsRepository {
         return bmsDao.getAllEquipmentInRoom(roomId);
     }
 
-    public LiveData<List<EquipmentModel>> getAllEquipmentInRoomWithCategory(int type, int id) {
-        return bmsDao.getAllEquipmentInRoomWithCategory(type, id);
+    public LiveData<List<EquipmentModel>> getAllEquipmentInRoomWithCategory(int roomId, int categoryId) {
+        return bmsDao.getAllEquipmentInRoomWithCategory(roomId, categoryId);
     }
 
     public LiveData<EquipmentInRoomEntity> getEquipmentInRoomById(int id) {

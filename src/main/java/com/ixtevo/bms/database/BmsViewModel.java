@@ -44,8 +44,8 @@ public class BmsViewModel extends AndroidViewModel {
         return repository.getAllEquipmentInRoom(roomId);
     }
 
-    public LiveData<List<EquipmentModel>> getRoomEquipmentCategoryLiveData(int type, int id) {
-        return repository.getAllEquipmentInRoomWithCategory(type, id);
+    public LiveData<List<EquipmentModel>> getRoomEquipmentCategoryLiveData(int roomId, int categoryId) {
+        return repository.getAllEquipmentInRoomWithCategory(roomId, categoryId);
     }
 
     public LiveData<List<EquipmentCategoryEntity>> getAllEquipmentCategories() {
