@@ -95,7 +95,6 @@ public class MainActivity extends BaseActivity {
         try {
             PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             int versionCode = packageInfo.versionCode;
-            String versionName = packageInfo.versionName;
 
             String versionCodeString = "version app " + versionCode;
             ((TextView) findViewById(R.id.versionTextView)).setText(versionCodeString);
@@ -106,10 +105,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String currentTheme = getSelectedTheme();
-                if (currentTheme.equals("dark")) {
-                    setSelectedTheme("light");
+                if (currentTheme.equals(DARK_THEME)) {
+                    setSelectedTheme(LIGHT_THEME);
                 } else {
-                    setSelectedTheme("dark");
+                    setSelectedTheme(DARK_THEME);
                 }
             }
         });
@@ -138,8 +137,7 @@ public class MainActivity extends BaseActivity {
         scenarioAdapter = new ScenarioAdapter(list, false);
         recycler_scenario_favorite.setAdapter(scenarioAdapter);
         scenarioAdapter.setOnImageFavoriteClickListener(position -> {
-            ScenarioModel scenarioModel;
-            scenarioModel = scenarioAdapter.getScenarioAt(position);
+            ScenarioModel scenarioModel = scenarioAdapter.getScenarioAt(position);
             isUpdating = false;
             LiveData<ScenarioInRoomEntity> scenarioLiveData = bmsViewModel.getScenarioRoomLiveData(scenarioModel.getId());
             scenarioLiveData.observe(this, scenarioInRoomEntity -> {
@@ -174,23 +172,22 @@ public class MainActivity extends BaseActivity {
                         try {
                             MyCode.modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
                                 @Override
-                                public void onSuccess(short[] s) {
-                                    if (s != null && s.length > 0) {
-                                            MyCode.modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
-                                                @Override
-                                                public void onSuccess(String s) {
-                                                    scenarioRunning = false;
-                                                }
+                                public void onSuccess(short[] registers) {
+                                    if (registers != null && registers.length > 0) {
+                                        MyCode.modbusClient.writeMultiRegister(new OnRequestBackBms<String>() {
+                                            @Override
+                                            public void onSuccess(String result) {
+                                                scenarioRunning = false;
+                                            }
 
-                                                @Override
-                                                public void onFailed(String error) {
-                                                    scenarioRunning = false;
-                                                }
-                                            }, scenarioModel.getIpMaster(), scenarioModel.getPortMaster(), 1, 0, myCode.writeMemory(s, subEquipmentInScenarioEntities));
-                                        } else {
-                                            scenarioRunning = false;
-                                        }
-
+                                            @Override
+                                            public void onFailed(String error) {
+                                                scenarioRunning = false;
+                                            }
+                                        }, scenarioModel.getIpMaster(), scenarioModel.getPortMaster(), 1, 0, myCode.writeMemory(registers, subEquipmentInScenarioEntities));
+                                    } else {
+                                        scenarioRunning = false;
+                                    }
                                 }
 
                                 @Override

@@ -173,7 +173,7 @@ public class RoomActivity extends BaseActivity {
             }
         });
         View lilMenu = findViewById(R.id.lil_menu);
-        ImageView menuButton = (ImageView) findViewById(R.id.menu_button);
+        ImageView menuButton = findViewById(R.id.menu_button);
         View lilMain = findViewById(R.id.main_content);
 
         LinearLayout.LayoutParams menuParams = (LinearLayout.LayoutParams) lilMenu.getLayoutParams();

@@ -176,8 +176,8 @@ public class MultiSwitchAdapter  extends RecyclerView.Adapter<MultiSwitchAdapter
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             this.cSwitch = itemView.findViewById(R.id.cardSwitch);
-            this.tSwitch = (TextView) itemView.findViewById(R.id.textSwitch);
-            this.iSwitch = (ImageView) itemView.findViewById(R.id.imgSwitch);
+            this.tSwitch = itemView.findViewById(R.id.textSwitch);
+            this.iSwitch = itemView.findViewById(R.id.imgSwitch);
         }
     }
 

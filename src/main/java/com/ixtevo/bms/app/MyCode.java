@@ -180,7 +180,7 @@ public class MyCode extends Application {
             // follows wall-clock time, so a clock change inside the 200 ms moves the launch. On
             // newer versions exact alarms can throw SecurityException without the exact-alarm
             // permission; that lands in the catch and nothing is scheduled.
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 mgr.setExact(AlarmManager.RTC, System.currentTimeMillis() + 200, mPendingIntent);
             else
                 mgr.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 200, mPendingIntent);
@@ -317,9 +317,9 @@ public class MyCode extends Application {
                     .setCancelable(false);
             final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_multi_rgp, null);
             builder.setView(dialogView);
-            TextView textViewRgb = (TextView) dialogView.findViewById(R.id.TextViewMultiRgb);
+            TextView textViewRgb = dialogView.findViewById(R.id.TextViewMultiRgb);
             textViewRgb.setText(equipmentModelClicked.getEquipmentName());
-            RecyclerView recyclerView_rgb = (RecyclerView) dialogView.findViewById(R.id.recyclerViewMultiRgb);
+            RecyclerView recyclerView_rgb = dialogView.findViewById(R.id.recyclerViewMultiRgb);
             MultiRgbAdapter adapter = new MultiRgbAdapter(RgbModel);
             recyclerView_rgb.setAdapter(adapter);
             recyclerView_rgb.setLayoutManager(new LinearLayoutManager(context));
@@ -328,7 +328,7 @@ public class MyCode extends Application {
                 // follows taps. With an empty list, neither the row listener nor the colour
                 // listener is attached.
                 SelectedRgbPosition = 0;
-                final TextView textViewSelectedRgb = (TextView) dialogView.findViewById(R.id.TextViewSelectedRgb);
+                final TextView textViewSelectedRgb = dialogView.findViewById(R.id.TextViewSelectedRgb);
                 textViewSelectedRgb.setText("SetColor " + adapter.getItem(SelectedRgbPosition).getSubEquipmentName());
                 adapter.setOnItemClickListener(new MultiRgbAdapter.OnItemClickListener() {
                     @Override
@@ -337,7 +337,7 @@ public class MyCode extends Application {
                         textViewSelectedRgb.setText("SetColor " + adapter.getItem(SelectedRgbPosition).getSubEquipmentName());
                     }
                 });
-                ColorPickerView colorPickerView = (ColorPickerView) dialogView.findViewById(R.id.cRgb);
+                ColorPickerView colorPickerView = dialogView.findViewById(R.id.cRgb);
                 colorPickerView.setColorListener(new ColorEnvelopeListener() {
                     @Override
                     public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
@@ -407,7 +407,7 @@ public class MyCode extends Application {
                             }
                         }
                     });
-                    Button neutralButton = (Button) a.getButton(AlertDialog.BUTTON_NEUTRAL);
+                    Button neutralButton = a.getButton(AlertDialog.BUTTON_NEUTRAL);
                     neutralButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -460,9 +460,9 @@ public class MyCode extends Application {
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
             final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_multi_alarm, null);
             builder.setView(dialogView);
-            TextView textViewMultiAlarm = (TextView) dialogView.findViewById(R.id.TextViewMultiAlarm);
+            TextView textViewMultiAlarm = dialogView.findViewById(R.id.TextViewMultiAlarm);
             textViewMultiAlarm.setText(equipmentModelClicked.getEquipmentName());
-            RecyclerView recyclerView_alarm = (RecyclerView) dialogView.findViewById(R.id.recyclerViewMultiAlarm);
+            RecyclerView recyclerView_alarm = dialogView.findViewById(R.id.recyclerViewMultiAlarm);
             // The first two entries are power and reset; the list shows the rest.
             List<SubEquipmentInRoomEntity> listedAlarmModels = new ArrayList<>();
             for (int i = 0; i < AlarmModels.size(); i++) {
@@ -474,17 +474,17 @@ public class MyCode extends Application {
             recyclerView_alarm.setAdapter(adapter);
             recyclerView_alarm.setLayoutManager(new LinearLayoutManager(context));
 
-            ImageView imgAlarmPower = (ImageView) dialogView.findViewById(R.id.img_alarm_power);
-            ImageView imgAlarmReset = (ImageView) dialogView.findViewById(R.id.img_alarm_reset);
-            CardView card_alarm_power = (CardView) dialogView.findViewById(R.id.card_alarm_power);
-            CardView card_alarm_reset = (CardView) dialogView.findViewById(R.id.card_alarm_reset);
+            ImageView imgAlarmPower = dialogView.findViewById(R.id.img_alarm_power);
+            ImageView imgAlarmReset = dialogView.findViewById(R.id.img_alarm_reset);
+            CardView card_alarm_power = dialogView.findViewById(R.id.card_alarm_power);
+            CardView card_alarm_reset = dialogView.findViewById(R.id.card_alarm_reset);
             // The adapter has items only when the list has at least three entries, which also
             // makes get(0) and get(1) below valid. With fewer entries, the power and reset cards
             // get no labels or click handlers.
             if (adapter.getItemCount() > 0) {
-                TextView textViewAlarmPower = (TextView) dialogView.findViewById(R.id.text_alarm_power);
+                TextView textViewAlarmPower = dialogView.findViewById(R.id.text_alarm_power);
                 textViewAlarmPower.setText(AlarmModels.get(0).getSubEquipmentName());
-                TextView textViewAlarmReset = (TextView) dialogView.findViewById(R.id.text_alarm_reset);
+                TextView textViewAlarmReset = dialogView.findViewById(R.id.text_alarm_reset);
                 textViewAlarmReset.setText(AlarmModels.get(1).getSubEquipmentName());
                 card_alarm_power.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -625,8 +625,8 @@ public class MyCode extends Application {
             builder.setView(dialogView);
 
             // Set up SeekBar
-            CircularSeekBar dialogSeekBarBrightness = (CircularSeekBar) dialogView.findViewById(R.id.seekBarBrightnessDialog);
-            TextView dialogTextViewBrightness = (TextView) dialogView.findViewById(R.id.textViewBrightnessDialog);
+            CircularSeekBar dialogSeekBarBrightness = dialogView.findViewById(R.id.seekBarBrightnessDialog);
+            TextView dialogTextViewBrightness = dialogView.findViewById(R.id.textViewBrightnessDialog);
             dialogSeekBarBrightness.setMax(100);
             dialogSeekBarBrightness.setProgress(selected);
             dialogTextViewBrightness.setText("Brightness Level: " + selected + "%");
@@ -689,7 +689,7 @@ public class MyCode extends Application {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
                 final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_cooler, null);
                 builder.setView(dialogView);
-                TextView textViewCoolerName = (TextView) dialogView.findViewById(R.id.textNameCooler);
+                TextView textViewCoolerName = dialogView.findViewById(R.id.textNameCooler);
                 textViewCoolerName.setText(equipmentModelClicked.getEquipmentName());
                 if (CoolerModels.size() > 3) {
                     dialogView.findViewById(R.id.card_cooler_power).setOnClickListener(new View.OnClickListener() {
@@ -714,8 +714,8 @@ public class MyCode extends Application {
                     });
                 }
                 if (CoolerModels.size() > 4) {
-                    CardView card_cooler_water = (CardView) dialogView.findViewById(R.id.card_cooler_water);
-                    TextView textViewCoolerWater = (TextView) dialogView.findViewById(R.id.text_cooler_water);
+                    CardView card_cooler_water = dialogView.findViewById(R.id.card_cooler_water);
+                    TextView textViewCoolerWater = dialogView.findViewById(R.id.text_cooler_water);
                     textViewCoolerWater.setText("" + CoolerModels.get(4).getSubEquipmentName());
                     card_cooler_water.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -742,10 +742,10 @@ public class MyCode extends Application {
                 // Both the slow and fast cards need index 6, so with exactly six entries neither
                 // is wired.
                 if (CoolerModels.size() > 6) {
-                    CardView card_cooler_slow = (CardView) dialogView.findViewById(R.id.card_cooler_slow);
-                    TextView textViewCoolerSlow = (TextView) dialogView.findViewById(R.id.text_cooler_slow);
+                    CardView card_cooler_slow = dialogView.findViewById(R.id.card_cooler_slow);
+                    TextView textViewCoolerSlow = dialogView.findViewById(R.id.text_cooler_slow);
                     textViewCoolerSlow.setText("" + CoolerModels.get(5).getSubEquipmentName());
-                    TextView textViewCoolerFast = (TextView) dialogView.findViewById(R.id.text_cooler_fast);
+                    TextView textViewCoolerFast = dialogView.findViewById(R.id.text_cooler_fast);
                     textViewCoolerFast.setText("" + CoolerModels.get(6).getSubEquipmentName());
                     card_cooler_slow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -791,8 +791,8 @@ public class MyCode extends Application {
                         }
                     });
                 }
-                final CircularSeekBar dialogSeekBarTemperature = (CircularSeekBar) dialogView.findViewById(R.id.seekBarCooler);
-                final TextView dialogTextViewTemperature = (TextView) dialogView.findViewById(R.id.textSeekBarCooler);
+                final CircularSeekBar dialogSeekBarTemperature = dialogView.findViewById(R.id.seekBarCooler);
+                final TextView dialogTextViewTemperature = dialogView.findViewById(R.id.textSeekBarCooler);
                 dialogSeekBarTemperature.setMax(35);
                 dialogSeekBarTemperature.setCircleProgressColor(Color.BLUE);
                 dialogSeekBarTemperature.setPointerColor(Color.parseColor("#03A9F4"));
@@ -875,7 +875,7 @@ public class MyCode extends Application {
                                 }
                             }
                         });
-                        Button neutralButton = (Button) a.getButton(AlertDialog.BUTTON_NEUTRAL);
+                        Button neutralButton = a.getButton(AlertDialog.BUTTON_NEUTRAL);
                         neutralButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -929,7 +929,7 @@ public class MyCode extends Application {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
                 final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_fan_coil, null);
                 builder.setView(dialogView);
-                TextView textViewFanCoilName = (TextView) dialogView.findViewById(R.id.textNameFanCoil);
+                TextView textViewFanCoilName = dialogView.findViewById(R.id.textNameFanCoil);
                 textViewFanCoilName.setText(equipmentModelClicked.getEquipmentName());
                 if (FanCoilModels.size() > 1) {
                     dialogView.findViewById(R.id.card_fan_coil_power).setOnClickListener(new View.OnClickListener() {
@@ -957,20 +957,20 @@ public class MyCode extends Application {
                     });
                 }
                 if (FanCoilModels.size() > 4) {
-                    TextView textSpeedOne = (TextView) dialogView.findViewById(R.id.text_fan_coil_one);
+                    TextView textSpeedOne = dialogView.findViewById(R.id.text_fan_coil_one);
                     textSpeedOne.setText("" + FanCoilModels.get(4).getSubEquipmentName());
                 }
                 if (FanCoilModels.size() > 5) {
-                    TextView textSpeedTwo = (TextView) dialogView.findViewById(R.id.text_fan_coil_two);
+                    TextView textSpeedTwo = dialogView.findViewById(R.id.text_fan_coil_two);
                     textSpeedTwo.setText("" + FanCoilModels.get(5).getSubEquipmentName());
                 }
                 if (FanCoilModels.size() > 6) {
-                    TextView textSpeedTree = (TextView) dialogView.findViewById(R.id.text_fan_coil_tree);
+                    TextView textSpeedTree = dialogView.findViewById(R.id.text_fan_coil_tree);
                     textSpeedTree.setText("" + FanCoilModels.get(6).getSubEquipmentName());
                 }
 
-                final CircularSeekBar dialogSeekBarTemperature = (CircularSeekBar) dialogView.findViewById(R.id.seekBarFanCoil);
-                final TextView dialogTextViewTemperature = (TextView) dialogView.findViewById(R.id.textSeekBarFanCoil);
+                final CircularSeekBar dialogSeekBarTemperature = dialogView.findViewById(R.id.seekBarFanCoil);
+                final TextView dialogTextViewTemperature = dialogView.findViewById(R.id.textSeekBarFanCoil);
                 dialogSeekBarTemperature.setMax(35);
                 dialogSeekBarTemperature.setCircleProgressColor(Color.BLUE);
                 dialogSeekBarTemperature.setPointerColor(Color.parseColor("#03A9F4"));
@@ -1047,7 +1047,7 @@ public class MyCode extends Application {
                                 }
                             }
                         });
-                        Button neutralButton = (Button) a.getButton(AlertDialog.BUTTON_NEUTRAL);
+                        Button neutralButton = a.getButton(AlertDialog.BUTTON_NEUTRAL);
                         neutralButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1095,14 +1095,14 @@ public class MyCode extends Application {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
                 final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_temperature, null);
                 builder.setView(dialogView);
-                TextView textViewTemperatureName = (TextView) dialogView.findViewById(R.id.textNameTemperature);
+                TextView textViewTemperatureName = dialogView.findViewById(R.id.textNameTemperature);
                 textViewTemperatureName.setText(equipmentModelClicked.getEquipmentName());
 
-                final CircularSeekBar dialogSeekBarTemperature = (CircularSeekBar) dialogView.findViewById(R.id.seekBarTemperature);
-                final TextView dialogTextViewTemperatureLevel = (TextView) dialogView.findViewById(R.id.textTemperature);
-                final TextView dialogTextViewSetPoint = (TextView) dialogView.findViewById(R.id.textSetPointTemperature);
-                final TextView dialogTextViewTemperature = (TextView) dialogView.findViewById(R.id.textSeekBarTemperature);
-                final ImageView img_mode = (ImageView) dialogView.findViewById(R.id.img_modeTemperature);
+                final CircularSeekBar dialogSeekBarTemperature = dialogView.findViewById(R.id.seekBarTemperature);
+                final TextView dialogTextViewTemperatureLevel = dialogView.findViewById(R.id.textTemperature);
+                final TextView dialogTextViewSetPoint = dialogView.findViewById(R.id.textSetPointTemperature);
+                final TextView dialogTextViewTemperature = dialogView.findViewById(R.id.textSeekBarTemperature);
+                final ImageView img_mode = dialogView.findViewById(R.id.img_modeTemperature);
 
                 dialogSeekBarTemperature.setMax(35);
                 dialogSeekBarTemperature.setCircleProgressColor(Color.BLUE);
@@ -1170,7 +1170,7 @@ public class MyCode extends Application {
                                 }
                             }
                         });
-                        Button neutralButton = (Button) a.getButton(AlertDialog.BUTTON_NEUTRAL);
+                        Button neutralButton = a.getButton(AlertDialog.BUTTON_NEUTRAL);
                         neutralButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1258,9 +1258,9 @@ public class MyCode extends Application {
                     .setCancelable(false);
             final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_multi_curtain, null);
             builder.setView(dialogView);
-            TextView TextViewMultiCurtains = (TextView) dialogView.findViewById(R.id.TextViewMultiCurtains);
+            TextView TextViewMultiCurtains = dialogView.findViewById(R.id.TextViewMultiCurtains);
             TextViewMultiCurtains.setText(equipmentModelClicked.getEquipmentName());
-            RecyclerView recyclerViewMultiCurtains = (RecyclerView) dialogView.findViewById(R.id.recyclerViewMultiCurtains);
+            RecyclerView recyclerViewMultiCurtains = dialogView.findViewById(R.id.recyclerViewMultiCurtains);
             MultiCurtainAdapter adapter = new MultiCurtainAdapter(CurtainModels, equipmentModelClicked);
             recyclerViewMultiCurtains.setAdapter(adapter);
             recyclerViewMultiCurtains.setLayoutManager(new LinearLayoutManager(context));
@@ -1301,9 +1301,9 @@ public class MyCode extends Application {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
                 final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_multi_switch, null);
                 builder.setView(dialogView);
-                TextView TextViewMultiSwitches = (TextView) dialogView.findViewById(R.id.TextViewMultiSwitches);
+                TextView TextViewMultiSwitches = dialogView.findViewById(R.id.TextViewMultiSwitches);
                 TextViewMultiSwitches.setText(equipmentModelClicked.getEquipmentName());
-                RecyclerView recyclerViewMultiSwitches = (RecyclerView) dialogView.findViewById(R.id.recyclerViewMultiSwitches);
+                RecyclerView recyclerViewMultiSwitches = dialogView.findViewById(R.id.recyclerViewMultiSwitches);
                 MultiSwitchAdapter adapter = new MultiSwitchAdapter(SwitchModel, equipmentModelClicked);
                 Log.i("mylen", equipmentModelClicked.getWait() + ":" + equipmentModelClicked.getLenRead());
                 recyclerViewMultiSwitches.setAdapter(adapter);
@@ -1369,7 +1369,7 @@ public class MyCode extends Application {
      * only if the list is long enough.
      */
     public void readModbusCooler(List<SubEquipmentInRoomEntity> CoolerModels, EquipmentModel equipmentModelClicked, View dialogView) {
-        final TextView textViewTemperature = (TextView) dialogView.findViewById(R.id.textTemperatureCooler);
+        final TextView textViewTemperature = dialogView.findViewById(R.id.textTemperatureCooler);
         final View rel_auto = dialogView.findViewById(R.id.rel_auto_cooler);
         final View rel_manual = dialogView.findViewById(R.id.rel_manual_cooler);
         rel_auto.setVisibility(View.GONE);
@@ -1377,7 +1377,7 @@ public class MyCode extends Application {
         final ImageView iCoolerWater = dialogView.findViewById(R.id.img_cooler_water);
         final ImageView iCoolerSlow = dialogView.findViewById(R.id.img_cooler_slow);
         final ImageView iCoolerFast = dialogView.findViewById(R.id.img_cooler_fast);
-        final TextView textViewSelected = (TextView) dialogView.findViewById(R.id.textSetPointCooler);
+        final TextView textViewSelected = dialogView.findViewById(R.id.textSetPointCooler);
 
         modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
             @Override
@@ -1464,17 +1464,17 @@ public class MyCode extends Application {
      */
     public void readModbusFanCoil(List<SubEquipmentInRoomEntity> FanCoilModels, EquipmentModel equipmentModelClicked, View dialogView) {
 
-        final TextView textViewTemperature = (TextView) dialogView.findViewById(R.id.textTemperatureFanCoil);
-        final View rel_power = (View) dialogView.findViewById(R.id.rel_power_fan_coil);
+        final TextView textViewTemperature = dialogView.findViewById(R.id.textTemperatureFanCoil);
+        final View rel_power = dialogView.findViewById(R.id.rel_power_fan_coil);
         // The power and setpoint panels stay hidden until the read shows index 0 and index 2 as
         // "1".
         rel_power.setVisibility(View.GONE);
-        final View rel_setPoint = (View) dialogView.findViewById(R.id.rel_setPoint_fan_coil);
+        final View rel_setPoint = dialogView.findViewById(R.id.rel_setPoint_fan_coil);
         rel_setPoint.setVisibility(View.GONE);
         final ImageView iFanCoilOne = dialogView.findViewById(R.id.img_fan_coil_one);
         final ImageView iFanCoilTwo = dialogView.findViewById(R.id.img_fan_coil_two);
         final ImageView iFanCoilTree = dialogView.findViewById(R.id.img_fan_coil_tree);
-        final TextView textViewSelected = (TextView) dialogView.findViewById(R.id.textSetPointFanCoil);
+        final TextView textViewSelected = dialogView.findViewById(R.id.textSetPointFanCoil);
 
         modbusClient.readHoldingRegisters(new OnRequestBackBms<short[]>() {
             @Override

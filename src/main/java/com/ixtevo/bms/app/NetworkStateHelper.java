@@ -17,7 +17,7 @@ public class NetworkStateHelper {
 
             // Below API 23 getActiveNetwork is unavailable, so the legacy NetworkInfo is used, and
             // "connecting" counts as connected.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
                 if (ni != null) {
                     if(ni.isConnectedOrConnecting()){
